@@ -91,6 +91,8 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 		mImgNotifications = (ImageView) findViewById(R.id.imgnotifications);
 		mImgSettings = (ImageView) findViewById(R.id.imgsettings);
 		mImgLogOut = (ImageView) findViewById(R.id.imglogout);
+		mImgServiceRequest = (ImageView) findViewById(R.id.imgservicerequest);
+		mImgPayments = (ImageView) findViewById(R.id.imgpayments);
 		mImgLogo = (ImageView) findViewById(R.id.imageview1);
 		mTxtNotificationText = (TextView) findViewById(R.id.textView1);
 		mRelativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout1);
@@ -178,6 +180,8 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 		mImgNotifications.setOnClickListener(this);
 		mImgSettings.setOnClickListener(this);
 		mImgLogOut.setOnClickListener(this);
+		mImgServiceRequest.setOnClickListener(this);
+		mImgPayments.setOnClickListener(this);
 
 	}
 
@@ -305,6 +309,18 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 
 				mImgSettings.startAnimation(scale1);
 				intent = new Intent(this, NotificationOnOffActivity.class);
+				break;
+
+			case R.id.imgservicerequest:
+
+				mImgServiceRequest.startAnimation(scale1);
+				intent = new Intent(this, ServiceRequestActivity.class);
+				break;
+
+			case R.id.imgpayments:
+
+				mImgPayments.startAnimation(scale1);
+				intent = new Intent(this, PayAmountActivity.class);
 				break;
 			case R.id.imglogout:
 				mPrefs = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this);

@@ -105,7 +105,7 @@ public class NotificationListActivity extends Activity implements
 		public Connection(Context context,
 				ServiceCallInterface serviceCallInterface, String postURL) {
 			this.intefaceObj = serviceCallInterface;
-			postUrl = postURL;
+			postUrl = ServiceCalls.withServer(postURL);
 		}
 
 		@Override

@@ -420,10 +420,12 @@ public final class R {
         public static final int imgdailyreport = 2131361885;
         public static final int imglivestatus = 2131361882;
         public static final int imglogout = 2131361888;
+        public static final int imgpayments = 2131362104;
         public static final int imglogoutt = 2131361890;
         public static final int imgmap = 2131361883;
         public static final int imgnotifications = 2131361886;
         public static final int imgrouteplayback = 2131361884;
+        public static final int imgservicerequest = 2131362103;
         public static final int imgsettings = 2131361887;
         public static final int immswitch = 2131362040;
         public static final int inner_layout = 2131361935;

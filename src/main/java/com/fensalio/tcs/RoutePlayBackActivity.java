@@ -953,7 +953,7 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 				ServiceCallInterface serviceCallInterface, String postURL,
 				String messageType) {
 			this.intefaceObj = serviceCallInterface;
-			this.postUrl = postURL;
+			this.postUrl = ServiceCalls.withServer(postURL);
 			this.MESSAGE_TYPE = messageType;
 
 		}

@@ -55,10 +55,16 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
         String serverUrl = null;
         switch (serverType) {
             default:
-                serverUrl = mHUrl;
+                serverUrl = withServer(mHUrl);
                 break;
         }
         return serverUrl;
+    }
+
+    // The tcs.server system property (scheme://host:port), when set, takes the place of an address's scheme, host and port
+    public static String withServer(String url) {
+        String server = System.getProperty("tcs.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
     //  Context of activity
@@ -107,7 +113,7 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
             case ServerURLType.FENSALIO:
                 //If given url is complete url take it
                 if (url.contains("http://"))
-                    mCompleteUrl = url;
+                    mCompleteUrl = withServer(url);
                 else
                     // Create complete url by appending given url with Base url
                     mCompleteUrl = ServiceCalls.getServerUrl(ServerURLType.FENSALIO) + url;
@@ -115,7 +121,7 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
             default:
                 //If given url is complete url take it
                 if (url.contains("http://"))
-                    mCompleteUrl = url;
+                    mCompleteUrl = withServer(url);
                 else
                     // Create complete url by appending given url with Base url
                     mCompleteUrl = ServiceCalls.getServerUrl(ServerURLType.FENSALIO) + url;

@@ -1,0 +1,15 @@
+// Stand-in for Google Maps' BitmapDescriptor, written for this project: names the drawable a marker shows.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+	private final int resourceId;
+
+	BitmapDescriptor(int resourceId) {
+		this.resourceId = resourceId;
+	}
+
+	public int getResourceId() {
+		return resourceId;
+	}
+}
