@@ -183,9 +183,7 @@ public class ServiceRequestActivity extends Activity implements
 					.toString();
 
 			String mComment = mEdtComment.getText().toString();
-			// All spaces are removed from the comment before encoding, so "needs new filter" is
-			// sent as "needsnewfilter".
-			mComment = Uri.encode(mComment.replace(" ", ""));
+			mComment = Uri.encode(mComment);
 			// Reverses the "name(box)" form built in onCallComplete, e.g. "Truck 7(1234)" gives
 			// "Truck 7:1234", split into "Truck 7" and "1234"; a name containing ':' or '(' shifts
 			// the parts.
