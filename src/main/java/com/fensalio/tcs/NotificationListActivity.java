@@ -177,11 +177,10 @@ public class NotificationListActivity extends Activity implements
 				holder.mLayout = (LinearLayout) row.findViewById(R.id.linearLayout);
 				row.setTag(holder);
 
-			} else {
-				// A recycled row still carries its old listener, so the flag is raised before the
-				// new listener and setChecked run for it.
-				isCheckChangeEnable = true;
 			}
+			// A recycled row still carries its old listener and a new row's setChecked fires the new
+			// one, so the flag is raised before the new listener and setChecked run for any row.
+			isCheckChangeEnable = true;
 			holder = (ViewHolder) row.getTag();
 
 			// Even rows get a light gray background and odd rows white, so neighbouring rows
