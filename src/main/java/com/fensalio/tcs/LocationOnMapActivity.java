@@ -693,8 +693,11 @@ public class LocationOnMapActivity extends FragmentActivity implements
 	 */
 	public void showMap(JSONArray arr) {
 		try {
+			mMap.clear();
+			arrLatitude = new ArrayList<Double>();
+			arrLongitude = new ArrayList<Double>();
+			mTxtNoRecord.setVisibility(View.GONE);
 			if (arr.length() > 0) {
-				mMap.clear();
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject response = arr.getJSONObject(i);
 					JSONObject jsonStatus = new JSONObject(response
@@ -795,6 +798,7 @@ public class LocationOnMapActivity extends FragmentActivity implements
 							final String newDate = DateFormatter
 									.getCurrentDateTime("MMM dd yyyy, hh:mm a",
 											milliseconds, null, -1);
+							m.setSnippet(newDate);
 
 							// The adapter is replaced on each pass, so the one set last is in
 							// effect for all markers.
@@ -846,7 +850,7 @@ public class LocationOnMapActivity extends FragmentActivity implements
 														.setText(d.getString("Distance")
 																+ " km");
 												vehicleTime
-														.setText(newDate);
+														.setText(marker.getSnippet());
 
 												if (!prefs.getBoolean(
 														"is_sub_user", false)) {
