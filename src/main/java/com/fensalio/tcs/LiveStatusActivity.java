@@ -156,6 +156,7 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 					}
 
 					if (mSearchList.size() > 0) {
+						mTxtNoRecord.setVisibility(View.GONE);
 						mLiveStatusAdapter.clear();
 						mLiveStatusAdapter.addAll(mSearchList);
 						mLiveStatusAdapter.notifyDataSetChanged();
@@ -662,6 +663,7 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 						mLiveStatusAdapter.notifyDataSetChanged();
 						mListView.setAdapter(mLiveStatusAdapter);
 						mListView.setSelectionFromTop(index, top);
+						mTxtNoRecord.setVisibility(View.GONE);
 
 						// The search text is applied again only on timer refreshes. After the
 						// first load or a manual refresh, the full list is shown even if the
@@ -868,10 +870,10 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 				holder.mTxtSpeedTitle.setVisibility(View.VISIBLE);
 				holder.mTxtDistanceTitle.setVisibility(View.VISIBLE);
 				holder.mTxtLocationTitle.setVisibility(View.VISIBLE);
+				holder.mTxtACStatus.setText(": "+liveStatusList.getAcStatus());
 				if(!TextUtils.isEmpty(liveStatusList.getAcStatus())){
 					holder.mTxtACStatus.setVisibility(View.VISIBLE);
 					holder.mTxtAcTitle.setVisibility(View.VISIBLE);
-					holder.mTxtACStatus.setText(": "+liveStatusList.getAcStatus());
 				}else{
 					holder.mTxtACStatus.setVisibility(View.GONE);
 					holder.mTxtAcTitle.setVisibility(View.GONE);
