@@ -392,6 +392,7 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 		mBar.show();
 		mBar.setMessage("Loading depends on your connection speed.");
 		if (mRoutePlayBackList == null) {
+			mBar.dismiss();
 			mDrawerLayout.openDrawer(mDrawerList);
 			alert = new AlertClass(this, "Submit Details First");
 		} else {
@@ -771,6 +772,7 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 						startTracking();
 
 					} else {
+						mRoutePlayBackList = null;
 						alert = new AlertClass(this, "Data not found");
 					}
 
