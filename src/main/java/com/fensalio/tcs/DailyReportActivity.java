@@ -569,8 +569,10 @@ public class DailyReportActivity extends Activity implements
 						mDailyReportAdapter.addAll(mDailyReportList);
 						mDailyReportAdapter.notifyDataSetChanged();
 						mListView.setAdapter(mDailyReportAdapter);
+						mTxtNoRecord.setVisibility(View.GONE);
 
 					} else {
+						mListView.setAdapter(null);
 						mTxtNoRecord.setVisibility(View.VISIBLE);
 					}
 
