@@ -225,16 +225,18 @@ public class FuelStatusActivity extends Activity implements ServiceCallInterface
 					JSONArray response = new JSONArray(result.getString("RESPONSE"));
 					int itemLength = response.length();
 					if(itemLength>0){
-						// Each page replaces mArrFuelList, while the adapter keeps every page
+						// mArrFuelList, which the search reads, and the adapter keep every page
 						// appended so far.
-						mArrFuelList = new ArrayList<>();
+						ArrayList<FuelStatusListItem> page = new ArrayList<>();
 						for(int i=0; i<itemLength; i++){
 							JSONObject obj = response.getJSONObject(i);
 							// A missing key throws JSONException before addAll runs, so the whole
 							// page is dropped and pageIndex is not advanced.
-							mArrFuelList.add(new FuelStatusListItem(obj.getString("VehicleName"), obj.getString("BBID"), obj.getString("FuelLevel"), obj.getString("TankCapacity")));
+							page.add(new FuelStatusListItem(obj.getString("VehicleName"), obj.getString("BBID"), obj.getString("FuelLevel"), obj.getString("TankCapacity")));
 						}
-						mAdapter.addAll(mArrFuelList);
+						mAdapter.addAll(page);
+						if(mArrFuelList == null) mArrFuelList = new ArrayList<>();
+						mArrFuelList.addAll(page);
 						mAdapter.notifyDataSetChanged();
 
 						isLoading = true;
