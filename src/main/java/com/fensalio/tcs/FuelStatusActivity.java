@@ -225,8 +225,8 @@ public class FuelStatusActivity extends Activity implements ServiceCallInterface
 					JSONArray response = new JSONArray(result.getString("RESPONSE"));
 					int itemLength = response.length();
 					if(itemLength>0){
-						// mArrFuelList, which the search reads, and the adapter keep every page
-						// appended so far.
+						// mArrFuelList, which the search reads, keeps every page appended so far;
+						// the adapter gets the rows that match the search text.
 						ArrayList<FuelStatusListItem> page = new ArrayList<>();
 						for(int i=0; i<itemLength; i++){
 							JSONObject obj = response.getJSONObject(i);
@@ -234,7 +234,8 @@ public class FuelStatusActivity extends Activity implements ServiceCallInterface
 							// page is dropped and pageIndex is not advanced.
 							page.add(new FuelStatusListItem(obj.getString("VehicleName"), obj.getString("BBID"), obj.getString("FuelLevel"), obj.getString("TankCapacity")));
 						}
-						mAdapter.addAll(page);
+						String query = ((EditText)findViewById(R.id.edtlivesearch)).getText().toString().toLowerCase();
+						for(FuelStatusListItem temp : page) if(temp.VEHICLE_NAME.toLowerCase().contains(query)) mAdapter.add(temp);
 						if(mArrFuelList == null) mArrFuelList = new ArrayList<>();
 						mArrFuelList.addAll(page);
 						mAdapter.notifyDataSetChanged();

@@ -113,11 +113,15 @@ public class FuelTest extends AppTest {
 	}
 
 	@Test
-	public void theNextPageLoadsOnlyWhenTheLastRowShowsAndPagingStopsAtTheEnd() {
+	public void theNextPageLoadsWhenTheLastRowShowsUnderTheSearchAndPagingStopsAtTheEnd() {
 		Activity activity = fuelStatus();
 		ListView list = view(activity, "lvfuelstatus");
 		assertEquals(10, list.getAdapter().getCount()); // Robolectric's small default window shows 6 rows
-		layOut(activity); // 480x800 shows all ten: the tenth is the last
+		((EditText) view(activity, "edtlivesearch")).setText("truck 1");
+		settle(); // its one row is the last: the next page loads, and is searched too
+		assertEquals("Truck 10,", names(list));
+		((EditText) view(activity, "edtlivesearch")).setText("");
+		layOut(activity);
 		assertEquals("Truck 01,Truck 02,Truck 03,Truck 04,Truck 05,Truck 06,Truck 07,Truck 08,Truck 09,Truck 10,Van 11,Van 12,",
 				names(list));
 		list.setSelection(11);
