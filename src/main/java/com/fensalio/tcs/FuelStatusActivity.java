@@ -225,16 +225,19 @@ public class FuelStatusActivity extends Activity implements ServiceCallInterface
 					JSONArray response = new JSONArray(result.getString("RESPONSE"));
 					int itemLength = response.length();
 					if(itemLength>0){
-						// Each page replaces mArrFuelList, while the adapter keeps every page
-						// appended so far.
-						mArrFuelList = new ArrayList<>();
+						// mArrFuelList, which the search reads, keeps every page appended so far;
+						// the adapter gets the rows that match the search text.
+						ArrayList<FuelStatusListItem> page = new ArrayList<>();
 						for(int i=0; i<itemLength; i++){
 							JSONObject obj = response.getJSONObject(i);
 							// A missing key throws JSONException before addAll runs, so the whole
 							// page is dropped and pageIndex is not advanced.
-							mArrFuelList.add(new FuelStatusListItem(obj.getString("VehicleName"), obj.getString("BBID"), obj.getString("FuelLevel"), obj.getString("TankCapacity")));
+							page.add(new FuelStatusListItem(obj.getString("VehicleName"), obj.getString("BBID"), obj.getString("FuelLevel"), obj.getString("TankCapacity")));
 						}
-						mAdapter.addAll(mArrFuelList);
+						String query = ((EditText)findViewById(R.id.edtlivesearch)).getText().toString().toLowerCase();
+						for(FuelStatusListItem temp : page) if(temp.VEHICLE_NAME.toLowerCase().contains(query)) mAdapter.add(temp);
+						if(mArrFuelList == null) mArrFuelList = new ArrayList<>();
+						mArrFuelList.addAll(page);
 						mAdapter.notifyDataSetChanged();
 
 						isLoading = true;
