@@ -1,29 +1,39 @@
 package com.fensalio.tcs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TimePicker;
 
 import java.io.File;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start command (see README): starts the app on Robolectric as a launcher does, with the
  * replacement backend, then runs the user's steps, printing each screen and saving its picture.
  * -Dtcs.session=CUSTID[,sub][,fuel] stores a signed-in session first; -Dtcs.activity=Name opens that
  * screen instead of the launcher's; -Dtcs.do="step; step" with steps: type ID TEXT | click ID |
- * check ID | item ID POSITION | menu ITEMID | button positive|negative | back | wait SECONDS.
+ * check ID | item ID POSITION | menu ITEMID | button positive|negative | back | wait SECONDS |
+ * allow (accept the permissions the screen asked for) | pick yyyy-MM-dd or HH:mm (the open picker, then OK).
  */
 public class Start extends AppTest {
 
@@ -59,20 +69,20 @@ public class Start extends AppTest {
 	private void run(String[] step) {
 		Activity activity = screens.peek();
 		Dialog dialog = dialog();
-		View root = dialog != null && !step[0].equals("back") && find(dialog.getWindow().getDecorView(), step) != null
+		View root = dialog != null && step.length > 1 && find(dialog.getWindow().getDecorView(), step) != null
 				? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
 		switch (step[0]) {
 		case "type":
-			((EditText) find(root, step)).setText(step.length > 2 ? step[2] : "");
+			((EditText) target(root, step)).setText(step.length > 2 ? step[2] : "");
 			break;
 		case "click":
-			find(root, step).performClick();
+			target(root, step).performClick();
 			break;
 		case "check":
-			((CompoundButton) find(root, step)).toggle();
+			((CompoundButton) target(root, step)).toggle();
 			break;
 		case "item":
-			AdapterView<?> list = (AdapterView<?>) find(root, step);
+			AdapterView<?> list = (AdapterView<?>) target(root, step);
 			int position = Integer.parseInt(step[2]);
 			if (list instanceof android.widget.Spinner)
 				list.setSelection(position);
@@ -89,12 +99,50 @@ public class Start extends AppTest {
 		case "back":
 			activity.onBackPressed();
 			break;
+		case "allow":
+			// The user accepts the permissions the screen asked for
+			ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+			shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+			activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+			break;
+		case "pick":
+			// Sets the open date (yyyy-MM-dd) or time (HH:mm) picker and presses its OK
+			String[] value = step[1].split("[-:]");
+			View box = dialog.getWindow().getDecorView();
+			if (find(box, DatePicker.class) != null) {
+				((DatePicker) find(box, DatePicker.class)).updateDate(Integer.parseInt(value[0]), Integer.parseInt(value[1]) - 1,
+						Integer.parseInt(value[2]));
+			} else {
+				((TimePicker) find(box, TimePicker.class)).setHour(Integer.parseInt(value[0]));
+				((TimePicker) find(box, TimePicker.class)).setMinute(Integer.parseInt(value[1]));
+			}
+			((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			break;
 		case "wait":
 			settle(Integer.parseInt(step[1]));
 			break;
 		default:
 			throw new IllegalArgumentException("unknown step " + step[0]);
 		}
+	}
+
+	private static View find(View root, Class<?> type) {
+		if (type.isInstance(root))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static View target(View root, String[] step) {
+		View view = find(root, step);
+		if (view == null)
+			throw new IllegalArgumentException("no view " + step[1] + " on this screen");
+		return view;
 	}
 
 	private static View find(View root, String[] step) {
@@ -114,5 +162,17 @@ public class Start extends AppTest {
 		System.out.println("== " + step + " -> " + activity.getClass().getSimpleName()
 				+ (activity.isFinishing() ? " (finished)" : "") + ", picture " + file.getPath());
 		System.out.print(screenText(activity));
+		// The map stand-in draws nothing: print what the screen's map would show
+		for (java.lang.reflect.Field field : activity.getClass().getDeclaredFields()) {
+			if (field.getType() != GoogleMap.class)
+				continue;
+			field.setAccessible(true);
+			GoogleMap map = (GoogleMap) field.get(activity);
+			if (map == null)
+				continue;
+			for (Marker marker : map.getMarkers())
+				System.out.println("[map marker] " + marker.getTitle() + " at " + marker.getPosition());
+			System.out.println("[map] " + map.getPolylines().size() + " route lines, camera " + map.getCameraTarget());
+		}
 	}
 }
