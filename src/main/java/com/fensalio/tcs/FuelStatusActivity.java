@@ -235,8 +235,14 @@ public class FuelStatusActivity extends Activity implements ServiceCallInterface
 							page.add(new FuelStatusListItem(obj.getString("VehicleName"), obj.getString("BBID"), obj.getString("FuelLevel"), obj.getString("TankCapacity")));
 						}
 						String query = ((EditText)findViewById(R.id.edtlivesearch)).getText().toString().toLowerCase();
-						for(FuelStatusListItem temp : page) if(temp.VEHICLE_NAME.toLowerCase().contains(query)) mAdapter.add(temp);
-						if(mArrFuelList == null) mArrFuelList = new ArrayList<>();
+						for(FuelStatusListItem temp : page){
+							if(temp.VEHICLE_NAME.toLowerCase().contains(query)){
+								mAdapter.add(temp);
+							}
+						}
+						if(mArrFuelList == null){
+							mArrFuelList = new ArrayList<>();
+						}
 						mArrFuelList.addAll(page);
 						mAdapter.notifyDataSetChanged();
 

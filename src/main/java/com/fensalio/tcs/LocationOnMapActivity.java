@@ -801,7 +801,7 @@ public class LocationOnMapActivity extends FragmentActivity implements
 							m.setSnippet(newDate);
 
 							// The adapter is replaced on each pass, so the one set last is in
-							// effect for all markers.
+							// effect for all markers; each marker's time is read from its snippet.
 							mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
 								HashMap<Marker, Object> hm = hm1;

@@ -67,15 +67,12 @@ public abstract class AppTest {
 
 	/** Runs the main looper, timers up to the given seconds, and waits for the app's background calls. */
 	protected static void settle(int seconds) {
-		for (int i = 0; i < 40; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
+		drain();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		drain();
+	}
+
+	private static void drain() {
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {

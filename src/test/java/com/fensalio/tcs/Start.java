@@ -3,8 +3,11 @@ package com.fensalio.tcs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +19,10 @@ import android.widget.TimePicker;
 
 import java.io.File;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 
+import com.fensalio.tcs.gcm.GCMIntentService;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * The start command (see README): starts the app on Robolectric as a launcher does, with the
@@ -33,7 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
  * -Dtcs.session=CUSTID[,sub][,fuel] stores a signed-in session first; -Dtcs.activity=Name opens that
  * screen instead of the launcher's; -Dtcs.do="step; step" with steps: type ID TEXT | click ID |
  * check ID | item ID POSITION | menu ITEMID | button positive|negative | back | wait SECONDS |
- * allow (accept the permissions the screen asked for) | pick yyyy-MM-dd or HH:mm (the open picker, then OK).
+ * allow (accept the permissions the screen asked for) | pick yyyy-MM-dd or HH:mm (the open picker, then OK) |
+ * push TEXT (a push message arrives) | notification (tap the status-bar notification).
  */
 public class Start extends AppTest {
 
@@ -66,7 +73,11 @@ public class Start extends AppTest {
 		}
 	}
 
-	private void run(String[] step) {
+	private static ShadowNotificationManager notifications() {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	private void run(String[] step) throws Exception {
 		Activity activity = screens.peek();
 		Dialog dialog = dialog();
 		View root = dialog != null && step.length > 1 && find(dialog.getWindow().getDecorView(), step) != null
@@ -118,6 +129,22 @@ public class Start extends AppTest {
 			}
 			((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			break;
+		case "push":
+			// A push message arrives as the device receives it; the service the receiver starts handles it
+			Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.fensalio.tcs")
+					.putExtra("message", String.join(" ", Arrays.copyOfRange(step, 1, step.length)));
+			activity.sendBroadcast(push);
+			settle();
+			Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+			Robolectric.buildIntentService(GCMIntentService.class, service).create().handleIntent();
+			break;
+		case "notification":
+			// The user taps the status-bar notification
+			Intent[] tap = shadowOf(notifications().getAllNotifications().get(0).contentIntent).getSavedIntents();
+			Intent opens = tap[tap.length - 1];
+			screens.push(Robolectric.buildActivity(Class.forName(opens.getComponent().getClassName()).asSubclass(Activity.class), opens)
+					.setup().get());
+			break;
 		case "wait":
 			settle(Integer.parseInt(step[1]));
 			break;
@@ -162,6 +189,9 @@ public class Start extends AppTest {
 		System.out.println("== " + step + " -> " + activity.getClass().getSimpleName()
 				+ (activity.isFinishing() ? " (finished)" : "") + ", picture " + file.getPath());
 		System.out.print(screenText(activity));
+		for (Notification shown : notifications().getAllNotifications())
+			System.out.println("[status bar] " + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+					+ shown.extras.getCharSequence(Notification.EXTRA_TEXT));
 		// The map stand-in draws nothing: print what the screen's map would show
 		for (java.lang.reflect.Field field : activity.getClass().getDeclaredFields()) {
 			if (field.getType() != GoogleMap.class)
