@@ -87,19 +87,11 @@ public final class TcsBackend {
 		}
 	}
 
-	public static TcsBackend start() throws IOException {
-		return start("stubs/backend-data.json");
-	}
-
 	public void stop() {
 		server.stop(0);
 		pool.shutdownNow();
 		if (url.equals(System.getProperty(SERVER_PROPERTY)))
 			System.clearProperty(SERVER_PROPERTY);
-	}
-
-	public int port() {
-		return server.getAddress().getPort();
 	}
 
 	public String url() {

@@ -49,7 +49,6 @@ public abstract class AppTest {
 	@After
 	public void stopBackend() {
 		backend.stop();
-		System.clearProperty("tcs.server");
 	}
 
 	/** Stores a signed-in session the way LogInActivity does after a login and the trial answer. */

@@ -38,12 +38,9 @@ public class GoogleMap {
 	private final UiSettings uiSettings = new UiSettings();
 	private int nextMarkerId;
 	private int mapType = MAP_TYPE_NORMAL;
-	private boolean myLocationEnabled;
 	private LatLng cameraTarget;
 	private float cameraZoom;
 	private InfoWindowAdapter infoWindowAdapter;
-	private OnInfoWindowClickListener onInfoWindowClickListener;
-	private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
 	private Marker infoWindowMarker;
 	private View infoWindowView;
 
@@ -85,40 +82,23 @@ public class GoogleMap {
 		mapType = type;
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
+	/** Nothing is drawn, so there is no location dot to show. */
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public UiSettings getUiSettings() {
 		return uiSettings;
 	}
 
-	public InfoWindowAdapter getInfoWindowAdapter() {
-		return infoWindowAdapter;
-	}
-
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		infoWindowAdapter = adapter;
 	}
 
-	public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-		return onInfoWindowClickListener;
-	}
-
+	/** Nothing is drawn, so nobody taps an info window or the location button. */
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-		onInfoWindowClickListener = listener;
-	}
-
-	public OnMyLocationButtonClickListener getOnMyLocationButtonClickListener() {
-		return onMyLocationButtonClickListener;
 	}
 
 	public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-		onMyLocationButtonClickListener = listener;
 	}
 
 	/** The markers on the map now, in the order they were added. */
@@ -138,11 +118,6 @@ public class GoogleMap {
 
 	public float getCameraZoom() {
 		return cameraZoom;
-	}
-
-	/** The marker whose info window is open, or null. */
-	public Marker getInfoWindowMarker() {
-		return infoWindowMarker;
 	}
 
 	/**
@@ -192,11 +167,6 @@ public class GoogleMap {
 			if (infoWindowMarker == this) {
 				closeInfoWindow();
 			}
-		}
-
-		@Override
-		public boolean isInfoWindowShown() {
-			return infoWindowMarker == this;
 		}
 	}
 }

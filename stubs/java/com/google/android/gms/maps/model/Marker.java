@@ -9,7 +9,6 @@ public abstract class Marker {
 	private String title;
 	private String snippet;
 	private BitmapDescriptor icon;
-	private boolean visible = true;
 
 	protected Marker(String id, MarkerOptions options) {
 		this.id = id;
@@ -51,12 +50,8 @@ public abstract class Marker {
 		this.icon = icon;
 	}
 
-	public boolean isVisible() {
-		return visible;
-	}
-
+	/** Nothing is drawn, so a marker's visibility changes nothing. */
 	public void setVisible(boolean visible) {
-		this.visible = visible;
 	}
 
 	public abstract void remove();
@@ -64,6 +59,4 @@ public abstract class Marker {
 	public abstract void showInfoWindow();
 
 	public abstract void hideInfoWindow();
-
-	public abstract boolean isInfoWindowShown();
 }

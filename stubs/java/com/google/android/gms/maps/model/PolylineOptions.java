@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' PolylineOptions, written for this project: the points, width and colour of a line.
+// Stand-in for Google Maps' PolylineOptions, written for this project: the points and colour of a line.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -7,7 +7,6 @@ import java.util.List;
 public final class PolylineOptions {
 
 	private final List<LatLng> points = new ArrayList<LatLng>();
-	private float width = 10;
 	private int color = 0xff000000;
 
 	public PolylineOptions addAll(Iterable<LatLng> newPoints) {
@@ -18,7 +17,6 @@ public final class PolylineOptions {
 	}
 
 	public PolylineOptions width(float width) {
-		this.width = width;
 		return this;
 	}
 
@@ -29,10 +27,6 @@ public final class PolylineOptions {
 
 	public List<LatLng> getPoints() {
 		return points;
-	}
-
-	public float getWidth() {
-		return width;
 	}
 
 	public int getColor() {
