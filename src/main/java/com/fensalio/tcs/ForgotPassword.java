@@ -91,13 +91,11 @@ public class ForgotPassword extends Activity implements ServiceCallInterface{
 		}
 		String newUrl = "http://203.0.113.42:81/api/blackbox/updatepassword/?Login="+ login;
 		if (Network.isNetworkAvailable(ForgotPassword.this)) {
-			if (Network.isNetworkAvailable(ForgotPassword.this)) {
-				new ServiceCalls(this, ForgotPassword.this, newUrl, 1, true)
-						.execute(2);
-			} else {
-				alert = new AlertClass(ForgotPassword.this,
-						"No Network Connection");
-			}
+			new ServiceCalls(this, ForgotPassword.this, newUrl, 1, true)
+					.execute(2);
+		} else {
+			alert = new AlertClass(ForgotPassword.this,
+					"No Network Connection");
 		}
 	}
 

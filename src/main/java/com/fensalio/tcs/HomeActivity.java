@@ -39,6 +39,9 @@ import com.fensalio.tcs.util.AnnouncementDetails;
 import com.fensalio.tcs.util.Network;
 import com.fensalio.tcs.util.PermissionUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -55,7 +58,7 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 	TextView mTxtNotificationText;
 	RelativeLayout mRelativeLayout;
 	public static final int DEVICE_SDK_INT = Build.VERSION.SDK_INT;
-	Boolean badgeCounter;
+	Boolean badgeCounter = true;
 	String Announcement;
 
     @Override
@@ -258,6 +261,7 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 			case R.id.relativeLayout1:
 				intent = new Intent(this, NotificationHandlerActivity.class);
 				break;
+			case R.id.imgSignOut:
 			case R.id.imgSignout_logo:
 
 				mSignoutLogo.startAnimation(scale1);
@@ -465,7 +469,7 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 
 					} else {
 						if(Network.isNetworkAvailable(this)) {
-							String url = "user/TcsLogin/?userID=" + mPrefs.getString("user_name", "")
+							String url = "user/TcsLogin/?userID=" + URLEncoder.encode(mPrefs.getString("user_name", ""), "UTF-8")
 									+ "&password=" + LogInActivity.encrptPassword(mPrefs.getString("pass_word", ""));
 							LogInActivity.Authenticateuser(url, this, this);
 						}
@@ -475,6 +479,8 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 				} else
 					callToLogOutFunction();
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 

@@ -33,6 +33,7 @@ import com.fensalio.tcs.util.HexCoder;
 import com.fensalio.tcs.util.Network;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -164,6 +165,11 @@ public class LogInActivity extends Activity implements View.OnClickListener,
 			mEdtPassword.setError(null);
 
 			password = encrptPassword(password);
+			try {
+				userId = URLEncoder.encode(userId, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			completeURL = "user/TcsLogin/?userID=" + userId + "&password="
 					+ password;
 			Authenticateuser(completeURL, LogInActivity.this, this);
@@ -407,6 +413,8 @@ public class LogInActivity extends Activity implements View.OnClickListener,
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					alert = new AlertClass(this,
+							"Internet Connectivity issue, Please retry!");
 				}
 			}
 		}

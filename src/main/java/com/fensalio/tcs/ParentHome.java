@@ -31,6 +31,9 @@ import com.fensalio.tcs.util.AlertClass;
 import com.fensalio.tcs.util.AnnouncementDetails;
 import com.fensalio.tcs.util.Network;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -320,9 +323,9 @@ public class ParentHome extends Activity implements View.OnClickListener, Servic
 					} else {
 						if (Network.isNetworkAvailable(ParentHome.this)) {
 							String url = "user/" + "blackboxlogin/" + "?userid="
-									+ mPrefs.getString("user_name", "")
+									+ URLEncoder.encode(mPrefs.getString("user_name", ""), "UTF-8")
 									+ "&password=" + LogInActivity.encrptPassword(mPrefs.getString("pass_word", ""))
-									+ "&clearpass=" + mPrefs.getString("pass_word", "");
+									+ "&clearpass=" + URLEncoder.encode(mPrefs.getString("pass_word", ""), "UTF-8");
 							LogInActivity.Authenticateuser(url, this, ParentHome.this);
 						}
 					}
@@ -331,6 +334,8 @@ public class ParentHome extends Activity implements View.OnClickListener, Servic
 				catch (JSONException e) {
 					e.printStackTrace();
 
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 				/** On Service Error */
 			} else {

@@ -68,6 +68,13 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void homeWithoutASessionSendsTheUserToLogIn() {
+		HomeActivity home = start(HomeActivity.class);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(LogInActivity.class.getName(), started(home));
+	}
+
+	@Test
 	public void homeShowsBadgeAnnouncementAboutAndTheRefusedTrial() {
 		signIn("1001", false, true, "Welcome aboard");
 		HomeActivity home = start(HomeActivity.class);

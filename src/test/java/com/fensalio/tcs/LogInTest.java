@@ -70,4 +70,14 @@ public class LogInTest extends AppTest {
 		assertEquals("OK", post.getString("MESSAGE"));
 		assertEquals("1", post.getString("RESPONSE").trim());
 	}
+
+	@Test
+	public void aCallWithoutADialogPostsItsBodyToACompleteHttpsAddress() {
+		Bundle[] answer = new Bundle[1];
+		new ServiceCalls(RuntimeEnvironment.getApplication(), result -> answer[0] = result,
+				"https://api.example/api/blackbox/badgenotification/", "{\"custid\":\"1001\"}", 1, false).execute(1);
+		settle();
+		assertEquals("OK", answer[0].getString("MESSAGE"));
+		assertEquals("3", answer[0].getString("RESPONSE").trim());
+	}
 }

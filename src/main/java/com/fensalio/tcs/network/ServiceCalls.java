@@ -17,6 +17,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -88,7 +89,7 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
         public static final int FENSALIO = 1;
     }
 
-    private static final String mHUrl = "http://api.example/api/";
+    private static final String mHUrl = "https://api.example/api/";
     ServiceCallInterface regInterfaceObj;
     SharedPreferences pref;
     private String tag;
@@ -112,7 +113,7 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
         switch (serverUrlType) {
             case ServerURLType.FENSALIO:
                 //If given url is complete url take it
-                if (url.contains("http://"))
+                if (url.contains("http://") || url.contains("https://"))
                     mCompleteUrl = withServer(url);
                 else
                     // Create complete url by appending given url with Base url
@@ -120,7 +121,7 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
                 break;
             default:
                 //If given url is complete url take it
-                if (url.contains("http://"))
+                if (url.contains("http://") || url.contains("https://"))
                     mCompleteUrl = withServer(url);
                 else
                     // Create complete url by appending given url with Base url
@@ -128,10 +129,14 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
                 break;
         }
         tag = context.getString(R.string.app_name);
+        // Interface to access the methods for post or get execution
+        regInterfaceObj = regInterface;
+        // Initialize variables
+        mJson = jSon;
+        mcontext = context;
+        mUrl = url;
 
         if (createProDialog) {
-            // Interface to access the methods for post or get execution
-            regInterfaceObj = regInterface;
             // Progress dialog shown while the call runs
             if (mBar != null)
                 mBar = null;
@@ -141,10 +146,6 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
                 mBar.dismiss();
 
             }
-            // Initialize variables
-            mJson = jSon;
-            mcontext = context;
-            mUrl = url;
             if (TextUtils.isEmpty(jSon)) {
 
             } else {
@@ -161,7 +162,7 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
         pref = PreferenceManager.getDefaultSharedPreferences(mcontext);
         // Display the progress dialogue with appropriate message
         Boolean is_Bar_Showing = pref.getBoolean("is_bar_showing", false);
-        if (is_Bar_Showing!=true) {
+        if (mBar != null && is_Bar_Showing!=true) {
             mBar.setMessage("Loading depends on your connection speed.");
             mBar.setCancelable(false);
             mBar.show();
@@ -181,7 +182,7 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
         Bundle bundle = new Bundle();
         int callType = params[0];
         HttpClient httpClient = null;
-        HttpGet httpget = null;
+        HttpRequestBase httpget = null;
 
         //Create http clients and pramters
         try {
@@ -198,11 +199,15 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
         // Create request object according to type
         HttpResponse httpResponse = null;
         try {
-            // creates a service request & response Object; POST types are sent as GET as well
+            // creates a service request & response Object; POST types send the JSON body
             switch (callType) {
                 case ServerCallType.POST:
                 case ServerCallType.POST_UPLOAD:
-                    httpget = new HttpGet(mCompleteUrl);
+                    HttpPost httppost = new HttpPost(mCompleteUrl);
+                    httppost.setHeader("Content-type", "application/json");
+                    if (mJson != null)
+                        httppost.setEntity(new StringEntity(mJson, "UTF-8"));
+                    httpget = httppost;
                     break;
                 case ServerCallType.GET:
                 case ServerCallType.GET_UPLOAD:
@@ -226,6 +231,8 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
             e.printStackTrace();
             bundle.putString(ServiceCallReturnType.MESSAGE, "Internet Connectivity issue, Please retry!");
             return bundle;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -260,7 +267,7 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
     protected void onPostExecute(Bundle result) {
 
         super.onPostExecute(result);
-        if (mBar.isShowing()) {
+        if (mBar != null && mBar.isShowing()) {
             mBar.dismiss();
         }
         // create shared preference object
@@ -318,6 +325,9 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
         } catch (Exception e) {
             e.printStackTrace();
             bundle.putString(ServiceCallReturnType.MESSAGE, "Internet Connectivity issue, Please retry!");
+        } finally {
+            if (client != null)
+                client.getConnectionManager().shutdown();
         }
 
         return bundle;
@@ -359,6 +369,9 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
         } catch (Exception e) {
             e.printStackTrace();
             bundle.putString(ServiceCallReturnType.MESSAGE, "Exception");
+        } finally {
+            if (client != null)
+                client.getConnectionManager().shutdown();
         }
         return bundle;
     }
