@@ -38,7 +38,6 @@ import com.fensalio.tcs.list.DailyReportList;
 import com.fensalio.tcs.network.ServiceCalls;
 import com.fensalio.tcs.util.AlertClass;
 import com.fensalio.tcs.util.AnnouncementDetails;
-import com.fensalio.tcs.util.DateFormatter;
 import com.fensalio.tcs.util.Network;
 
 import java.text.ParseException;
@@ -46,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -124,7 +124,7 @@ public class DailyReportActivity extends Activity implements
 
 		// To show current date
 		Calendar c = Calendar.getInstance();
-		final SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy");
+		final SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 		String formattedDate = df.format(c.getTime());
 		mTxtSelectDate.setText(formattedDate);
 		mTxtToTime.setText("11:59PM");
@@ -270,7 +270,7 @@ public class DailyReportActivity extends Activity implements
 		// Get date from textview...
 		String selectDate = mTxtSelectDate.getText().toString();
 		// Date format...
-		SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+		SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 
 		// Convert string to date...
 
@@ -282,19 +282,19 @@ public class DailyReportActivity extends Activity implements
 		}
 
 		long milliseconds = objDate.getTime();
-		String newDate = DateFormatter.getCurrentDateTime("yyyy-MM-dd",
-				milliseconds, null, -1);
+		String newDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+				.format(new Date(milliseconds));
 
 		// Get time from textview...
 		String fromTime = mTxtFromTime.getText().toString();
 		String toTime = mTxtToTime.getText().toString();
 
 		// Convert 12hrs to 24hrs time format...
-		SimpleDateFormat in = new SimpleDateFormat("hh:mmaa");
+		SimpleDateFormat in = new SimpleDateFormat("hh:mmaa", Locale.ENGLISH);
 		try {
 			Date d = in.parse(fromTime);
 			Date d1 = in.parse(toTime);
-			SimpleDateFormat out = new SimpleDateFormat("HH:mm:ss");
+			SimpleDateFormat out = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
 			fromTime = out.format(d);
 			toTime = out.format(d1);
 		} catch (ParseException e) {
@@ -365,11 +365,11 @@ public class DailyReportActivity extends Activity implements
 
 			long milliseconds = mCalendar.getTimeInMillis();
 
-			String newDate = DateFormatter.getCurrentDateTime("MMM dd, yyyy",
-					milliseconds, null, -1);
+			String newDate = new SimpleDateFormat("MMM dd, yyyy",
+					Locale.ENGLISH).format(new Date(milliseconds));
 			Date now = new Date();
 
-			SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy");
+			SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 			try {
 				Date date = formatter.parse(newDate);
 				if (now.compareTo(date) < 0) {
@@ -398,8 +398,8 @@ public class DailyReportActivity extends Activity implements
 
 			long milliseconds = mCalendar.getTimeInMillis();
 
-			String newTime = DateFormatter.getCurrentDateTime("h:mm a",
-					milliseconds, null, -1);
+			String newTime = new SimpleDateFormat("h:mm a", Locale.ENGLISH)
+					.format(new Date(milliseconds));
 			newTime = newTime.replace(" ", "");
 
 			if (CallerType.equalsIgnoreCase("FromTime")) {
@@ -490,6 +490,8 @@ public class DailyReportActivity extends Activity implements
 								mVehicleName = response.get("VehicleName")
 										.toString();
 
+							} else {
+								mVehicleName = "-";
 							}
 
 							if (!TextUtils.isEmpty(response
@@ -508,6 +510,8 @@ public class DailyReportActivity extends Activity implements
 											.equalsIgnoreCase("null")) {
 								mDistance = response.get("Distance").toString();
 
+							} else {
+								mDistance = "-";
 							}
 
 							if (!TextUtils.isEmpty(response
@@ -515,6 +519,8 @@ public class DailyReportActivity extends Activity implements
 									&& !response.getString("MaxSpeed")
 											.equalsIgnoreCase("null")) {
 								mMaxSpeed = response.get("MaxSpeed").toString();
+							} else {
+								mMaxSpeed = "-";
 							}
 
 							if (!TextUtils.isEmpty(response
@@ -523,6 +529,8 @@ public class DailyReportActivity extends Activity implements
 											.equalsIgnoreCase("null")) {
 								mStoppageTime = response.get("StoppageTime")
 										.toString();
+							} else {
+								mStoppageTime = "-";
 							}
 
 							if (!TextUtils.isEmpty(response
@@ -531,6 +539,8 @@ public class DailyReportActivity extends Activity implements
 											.equalsIgnoreCase("null")) {
 								mOverStoppages = response.get("OverStoppages")
 										.toString();
+							} else {
+								mOverStoppages = "-";
 							}
 
 							if (!TextUtils.isEmpty(response
@@ -539,6 +549,8 @@ public class DailyReportActivity extends Activity implements
 											.equalsIgnoreCase("null")) {
 								mOverSpeedings = response.get("OverSpeedings")
 										.toString();
+							} else {
+								mOverSpeedings = "-";
 							}
 
 							if (!TextUtils.isEmpty(response
@@ -547,6 +559,8 @@ public class DailyReportActivity extends Activity implements
 											.equalsIgnoreCase("null")) {
 								mStartLoc = response.get("StartLocation")
 										.toString();
+							} else {
+								mStartLoc = "-";
 							}
 
 							if (!TextUtils.isEmpty(response
@@ -555,6 +569,8 @@ public class DailyReportActivity extends Activity implements
 											.equalsIgnoreCase("null")) {
 								mStopLoc = response.get("StopLocation")
 										.toString();
+							} else {
+								mStopLoc = "-";
 							}
 
 							mDailyReportList.add(new DailyReportList(
@@ -578,6 +594,8 @@ public class DailyReportActivity extends Activity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alert = new AlertClass(this,
+							"Internet Connectivity issue, Please retry!");
 				}
 
 			}

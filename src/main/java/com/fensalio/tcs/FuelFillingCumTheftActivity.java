@@ -32,7 +32,6 @@ import com.fensalio.tcs.interfaces.ServiceCallInterface;
 import com.fensalio.tcs.list.FuelFillingCumTheftListItem;
 import com.fensalio.tcs.network.ServiceCalls;
 import com.fensalio.tcs.util.AlertClass;
-import com.fensalio.tcs.util.DateFormatter;
 import com.fensalio.tcs.util.Network;
 
 import java.text.ParseException;
@@ -59,7 +58,7 @@ public class FuelFillingCumTheftActivity extends Activity implements View.OnClic
 	private LinearLayout mDrawerList;
 	private DrawerLayout mDrawerLayout;
 	private Calendar c = Calendar.getInstance();
-	private SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy");
+	private SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 	private String bbID, vehicleName, URL, title;
 	public static int FUEL_FILLING = 1, FUEL_THEFT = 2;
 	private int fuelType;
@@ -250,11 +249,11 @@ public class FuelFillingCumTheftActivity extends Activity implements View.OnClic
 				// and time and seeds the next dialog's initial values. Only the date part is
 				// formatted here.
 				long milliseconds = mCalendar.getTimeInMillis();
-				String newDate = DateFormatter.getCurrentDateTime(
-						"MMM dd, yyyy", milliseconds, null, -1);
+				String newDate = new SimpleDateFormat(
+						"MMM dd, yyyy", Locale.ENGLISH).format(new Date(milliseconds));
 
 				Date now = new Date();
-				SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy");
+				SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 				Date date;
 
 				try {
@@ -306,8 +305,8 @@ public class FuelFillingCumTheftActivity extends Activity implements View.OnClic
 				mCalendar.set(Calendar.MINUTE, minute);
 
 				long milliseconds = mCalendar.getTimeInMillis();
-				String newTime = DateFormatter.getCurrentDateTime("h:mm a",
-						milliseconds, null, -1).replace(" ", "");
+				String newTime = new SimpleDateFormat("h:mm a",
+						Locale.ENGLISH).format(new Date(milliseconds)).replace(" ", "");
 
 				if (timeType.equalsIgnoreCase("FromTime"))
 					mTxtFromTime.setText(newTime);
@@ -375,7 +374,7 @@ public class FuelFillingCumTheftActivity extends Activity implements View.OnClic
 		String fromDate = mTxtFromDate.getText().toString();
 		String toDate = mTxtToDate.getText().toString();
 
-		SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+		SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 		Date objFromDate = new Date();
 		Date objToDate = new Date();
 		try {
@@ -387,23 +386,23 @@ public class FuelFillingCumTheftActivity extends Activity implements View.OnClic
 
 		long millisecondsFrom = objFromDate.getTime();
 		long millisecondsTo = objToDate.getTime();
-		String newFromDate = DateFormatter.getCurrentDateTime("MM-dd-yyyy",
-				millisecondsFrom, null, -1);
-		String newToDate = DateFormatter.getCurrentDateTime("MM-dd-yyyy",
-				millisecondsTo, null, -1);
+		String newFromDate = new SimpleDateFormat("MM-dd-yyyy",
+				Locale.ENGLISH).format(new Date(millisecondsFrom));
+		String newToDate = new SimpleDateFormat("MM-dd-yyyy",
+				Locale.ENGLISH).format(new Date(millisecondsTo));
 		String fromTime = mTxtFromTime.getText().toString();
 		String toTime = mTxtToTime.getText().toString();
 
 
 		// Parses the 12-hour picker text into the 24-hour form sent to the server, e.g. "12:00AM"
-		// gives "00:00:00" and "11:59PM" gives "23:59:00". Unlike validateDate, these formats use
-		// the default locale.
-		SimpleDateFormat inFormat = new SimpleDateFormat("hh:mmaa");
+		// gives "00:00:00" and "11:59PM" gives "23:59:00". As in validateDate, the AM/PM markers are
+		// English.
+		SimpleDateFormat inFormat = new SimpleDateFormat("hh:mmaa", Locale.ENGLISH);
 
 		try {
 			Date parsedFrom = inFormat.parse(fromTime);
 			Date parsedTo = inFormat.parse(toTime);
-			SimpleDateFormat outFormat = new SimpleDateFormat("HH:mm:ss");
+			SimpleDateFormat outFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
 			fromTime = outFormat.format(parsedFrom);
 			toTime = outFormat.format(parsedTo);
 		} catch (ParseException e) {

@@ -197,7 +197,7 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 			Calendar c = Calendar.getInstance();
 			// This text must keep the "MMM dd, yyyy" shape, because validateDate, validateFromDate
 			// and callForPostService parse it back.
-			SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy");
+			SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 			String formattedDate = df.format(c.getTime());
 			mTxtBeginDate.setText(formattedDate);
 			mTxtEndDate.setText(formattedDate);
@@ -428,7 +428,7 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 		String selectBeginDate = mTxtBeginDate.getText().toString();
 		String selectEndDate = mTxtEndDate.getText().toString();
 
-		SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
+		SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 		Date objDate = new Date();
 		Date objDate1 = new Date();
 
@@ -443,22 +443,22 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 		long milliseconds = objDate.getTime();
 		long milliseconds1 = objDate1.getTime();
 
-		selectBeginDate = DateFormatter.getCurrentDateTime("yyyy-MM-dd",
-				milliseconds, null, -1);
-		selectEndDate = DateFormatter.getCurrentDateTime("yyyy-MM-dd",
-				milliseconds1, null, -1);
+		selectBeginDate = new SimpleDateFormat("yyyy-MM-dd",
+				Locale.ENGLISH).format(new Date(milliseconds));
+		selectEndDate = new SimpleDateFormat("yyyy-MM-dd",
+				Locale.ENGLISH).format(new Date(milliseconds1));
 		// Spaces are removed so the "hh:mmaa" pattern below can parse the text. If parsing fails,
 		// the trimmed text is sent as is.
 		String beginTime = mTxtBeginTime.getText().toString().replace(" ", "");
 		String endTime = mTxtEndTime.getText().toString().replace(" ", "");
 
-		SimpleDateFormat in = new SimpleDateFormat("hh:mmaa");
+		SimpleDateFormat in = new SimpleDateFormat("hh:mmaa", Locale.ENGLISH);
 		try {
 
 			Date d = in.parse(beginTime); // parse input
 			Date d1 = in.parse(endTime); // parse input
 
-			SimpleDateFormat out = new SimpleDateFormat("HH:mm:ss");
+			SimpleDateFormat out = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
 			beginTime = out.format(d);
 			endTime = out.format(d1);
 		} catch (ParseException e) {
@@ -585,13 +585,13 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 
 								long milliseconds = mCalendar
 										.getTimeInMillis();
-								String newDate = DateFormatter
-										.getCurrentDateTime("MMM dd, yyyy",
-												milliseconds, null, -1);
+								String newDate = new SimpleDateFormat(
+										"MMM dd, yyyy", Locale.ENGLISH)
+										.format(new Date(milliseconds));
 								Date now = new Date();
 
 								SimpleDateFormat sdfo = new SimpleDateFormat(
-										"MMM dd, yyyy"); 
+										"MMM dd, yyyy", Locale.ENGLISH);
 								Date date;
 								try {
 									date = sdfo.parse(newDate);
@@ -647,9 +647,9 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 						mCalendar.set(Calendar.MINUTE, minute);
 
 						long milliseconds = mCalendar.getTimeInMillis();
-						String newTime = DateFormatter.getCurrentDateTime(
-								"h:mm a", milliseconds, null, -1).replace(" ",
-								"");
+						String newTime = new SimpleDateFormat("h:mm a",
+								Locale.ENGLISH).format(new Date(milliseconds))
+								.replace(" ", "");
 
 						if (calltype.equalsIgnoreCase("beginTime")) {
 							mTxtBeginTime.setText(newTime);
@@ -762,6 +762,7 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 							} else {
 								// One entry without Status "true" stops the whole response.
 								// startTracking is then not called and nothing is drawn.
+								mRoutePlayBackList = null;
 								alert = new AlertClass(this, "Data not found");
 								return;
 							}
@@ -778,6 +779,8 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					alert = new AlertClass(this,
+							"Internet Connectivity issue, Please retry!");
 				}
 
 			} else {
@@ -944,7 +947,7 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 
 	/**
 	 * Performs the route GET off the UI thread. If a protocol or I/O error occurs, the result has
-	 * no RESPONSE key, so onPostExecute only dismisses the progress dialog and no callback runs.
+	 * no RESPONSE key and a MESSAGE other than "OK", which onCallComplete shows as a failed call.
 	 */
 	private class Connection extends AsyncTask<Object, Void, Bundle> {
 		private ServiceCallInterface intefaceObj;
@@ -984,9 +987,9 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 				result.putString("MESSAGE_TYPE", this.MESSAGE_TYPE);
 
 			} catch (ClientProtocolException ec) {
-
+				result.putString("MESSAGE", "Internet Connectivity issue, Please retry!");
 			} catch (IOException e) {
-
+				result.putString("MESSAGE", "Internet Connectivity issue, Please retry!");
 			}
 
 			return result;
@@ -1000,9 +1003,8 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 				mBar.dismiss();
 			}
 
-			// Without RESPONSE no callback is made, so onCallComplete never sees a failed
-			// Connection.
-			if (result.containsKey("RESPONSE")) {
+			// A failed Connection reaches onCallComplete too, with its MESSAGE and no RESPONSE.
+			if (result.containsKey("MESSAGE")) {
 				intefaceObj.onCallComplete(result);
 			}
 		}

@@ -22,6 +22,7 @@ import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 public class FuelTest extends AppTest {
 
@@ -185,5 +186,16 @@ public class FuelTest extends AppTest {
 		pick(activity, "tvtodate", 2099, 0, 1);
 		assertTrue(screenText(activity).contains("You are not allowed to select future date"));
 		assertEquals("Dec 17, 2026", text(activity, "tvtodate"));
+	}
+
+	@Test
+	@Config(qualifiers = "es")
+	public void fillingReportTakesItsDatesAndTimesInASpanishLocale() {
+		Activity filling = report("imgFuelFilling", 0);
+		pick(filling, "tvfromdate", 2026, 11, 15);
+		pick(filling, "tvfromtime", 7, 0);
+		assertEquals("Dec 15, 2026 7:00AM", text(filling, "tvfromdate") + " " + text(filling, "tvfromtime"));
+		click(filling, "btnsubmit");
+		assertEquals(1, ((ListView) view(filling, "lvfuelreport")).getCount());
 	}
 }

@@ -25,9 +25,12 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.Calendar;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Route playback and daily report, run as a user with a signed-in session (location granted at Home). */
@@ -192,5 +195,43 @@ public class ReportsTest extends AppTest {
 		click(daily, "btndailysubmit");
 		assertEquals("Truck 01,Truck 02,Truck 03,Truck 06,Truck 07,", rows(daily));
 		assertEquals(View.GONE, noRecord.getVisibility());
+	}
+
+	@Test
+	public void dailyReportRowWithEmptyFieldsShowsDashesNotThePreviousRowsValues() throws Exception {
+		synchronized (backend) {
+			backend.data().getJSONObject("vehicles").getJSONObject("860002").put("name", "");
+			JSONArray truck02 = backend.data().getJSONArray("daily").getJSONArray(7); // its row of Dec 17
+			for (int i = 3; i < 10; i++)
+				truck02.put(i, i % 2 == 0 ? "" : JSONObject.NULL);
+		}
+		DailyReportActivity daily = open(DailyReportActivity.class);
+		pickDate(daily, "tvdailydate", 2026, 12, 17);
+		click(daily, "btndailysubmit");
+		ListView list = view(daily, "lvdailyreport");
+		View row = list.getAdapter().getView(1, null, list);
+		StringBuilder shown = new StringBuilder();
+		for (String field : new String[] { "tvdailyVehicleName", "tvdailydistance", "tvdailymaxSpeed", "tvdailystoppagetime",
+				"tvdailyoverstoppages", "tvdailyoverspeedings", "tvdailystartloc", "tvdailystoploc" })
+			shown.append(((TextView) row.findViewById(id(field))).getText()).append(',');
+		assertEquals("-,: - km,: - km/h,: -,: -,: -,: -,: -,", shown.toString());
+	}
+
+	@Test
+	@Config(qualifiers = "es")
+	public void routeAndDailyReportTakeTheirDatesAndTimesInASpanishLocale() {
+		RoutePlayBackActivity route = open(RoutePlayBackActivity.class);
+		((Spinner) view(route, "spinnerrouteplay")).setSelection(1);
+		settle();
+		pickTime(route, "tvroutebegintime", 7);
+		routeDay(route, 17);
+		assertEquals("Distance Covered: 31.84 km", ((TextView) view(route, "txtDistanceCovered")).getText().toString());
+		assertEquals(9, route.mMap.getPolylines().size());
+
+		DailyReportActivity daily = open(DailyReportActivity.class);
+		pickDate(daily, "tvdailydate", 2026, 12, 15);
+		pickTime(daily, "tvdailyfromtime", 7);
+		click(daily, "btndailysubmit");
+		assertEquals("Truck 01,Truck 02,Truck 03,Truck 06,Truck 07,", rows(daily));
 	}
 }
