@@ -432,9 +432,8 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 	}
 
 	private void callServiceForLiveStatus() {
-		// The counters are reset here, before each request, because onCallComplete only adds to
-		// them. Without this reset, every refresh would add its totals on top of the previous
-		// ones.
+		// The counters are reset here, before each request, and again in onCallComplete before it
+		// counts, so a refresh never adds its totals on top of the previous ones.
 		moving = 0;
 		ignition = 0;
 		unreachable = 0;
@@ -503,9 +502,10 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 					JSONArray jsonArray = new JSONArray(
 							result.getString("RESPONSE"));
 					if (jsonArray.length() > 0) {
-						// The list is replaced only when the response holds at least one record.
-						// An empty array leaves the previous list and adapter in place.
-						liveStatusList = new ArrayList<LiveStatusList>();
+						// The list is replaced only when the response holds at least one record
+						// and every record is read. Otherwise the previous list and adapter stay
+						// in place.
+						ArrayList<LiveStatusList> records = new ArrayList<LiveStatusList>();
 
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject response = jsonArray.getJSONObject(i);
@@ -513,7 +513,7 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 									response.getString("ResponseStatus"));
 							// Records are kept only while ResponseStatus.Status is "true". The
 							// first record that fails ends processing with the no-record text
-							// shown, so the counters, labels and adapter are not updated and
+							// shown, so the list, counters, labels and adapter are not updated and
 							// isFirstTime keeps its value.
 							if (status.getString("Status").equalsIgnoreCase(
 									"true")) {
@@ -599,26 +599,28 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 									currLongitude = response.get("Longitude").toString();								
 								}
 
-								liveStatusList.add(new LiveStatusList(
+								records.add(new LiveStatusList(
 										currVehicleName, blackBoxID,
 										currDateTime, currStatus, currSpeed,
 										distance, currLocation, currLatitude,
 										currLongitude, response.getString("ACStatus")));
-								// The compact-view toggle stays hidden until at least one record
-								// has been added, because its click handler uses
-								// mLiveStatusAdapter.
-								mImgCompactView.setVisibility(View.VISIBLE);
 							} else {
 								mTxtNoRecord.setVisibility(View.VISIBLE);
 								return;
 							}
 						}
+						liveStatusList = records;
+						// The compact-view toggle stays hidden until a list is kept, because its
+						// click handler uses mLiveStatusAdapter, which is set below.
+						mImgCompactView.setVisibility(View.VISIBLE);
 
 						mTxtAll.setText("All" + "(" + liveStatusList.size() + ")");
 
 						// The counters require an exact case-insensitive match of the whole
 						// status, while the filters use a substring match. For example, statuses
-						// Moving, moving and Stopped give All(3), Moving(2), Stopped(1).
+						// Moving, moving and Stopped give All(3), Moving(2), Stopped(1). They count
+						// from zero for each response, so two overlapping responses do not add up.
+						moving = ignition = unreachable = stopped = hispeed = 0;
 						for (LiveStatusList item : liveStatusList) {
 
 							if (item.getCurrStatus().equalsIgnoreCase("moving")) {

@@ -74,7 +74,8 @@ public class LocationOnMapActivity extends FragmentActivity implements
 	Boolean loc = true;
 	GpsTracker gps;
 	EditText mEdtSearch;
-	ArrayList<Double> arrLatitude, arrLongitude;
+	ArrayList<Double> arrLatitude = new ArrayList<Double>(),
+			arrLongitude = new ArrayList<Double>();
 	JSONArray mArrResponse;
 	HashMap<Marker, Object> hm1;
 	Boolean infoWindow = true;
@@ -495,9 +496,9 @@ public class LocationOnMapActivity extends FragmentActivity implements
 						loc = true;
 
 						double minLat = Double.MAX_VALUE;
-						double maxLat = Double.MIN_VALUE;
+						double maxLat = -Double.MAX_VALUE;
 						double minLon = Double.MAX_VALUE;
-						double maxLon = Double.MIN_VALUE;
+						double maxLon = -Double.MAX_VALUE;
 						if (arrLatitude.size() > 0) {
 							for (int i = 0; i < arrLatitude.size(); i++) {
 								// Record the lowest, highest, leftest and
@@ -750,12 +751,10 @@ public class LocationOnMapActivity extends FragmentActivity implements
 						double lat = Double.parseDouble(latitude);
 						double log = Double.parseDouble(longitude);
 
-						// Zero coordinates still get a marker but are kept out of the camera
-						// centring.
-						if (lat != 0.0) {
+						// A zero coordinate still gets a marker, but that vehicle is kept out of
+						// the camera centring.
+						if (lat != 0.0 && log != 0.0) {
 							arrLatitude.add(lat);
-						}
-						if (log != 0.0) {
 							arrLongitude.add(log);
 						}
 
@@ -915,9 +914,9 @@ public class LocationOnMapActivity extends FragmentActivity implements
 				}
 			}
 			double minLat = Double.MAX_VALUE;
-			double maxLat = Double.MIN_VALUE;
+			double maxLat = -Double.MAX_VALUE;
 			double minLon = Double.MAX_VALUE;
-			double maxLon = Double.MIN_VALUE;
+			double maxLon = -Double.MAX_VALUE;
 			if (arrLatitude.size() > 0) {
 				for (int i = 0; i < arrLatitude.size(); i++) {
 					// Record the lowest, highest, leftest and rightest values

@@ -189,4 +189,42 @@ public class LiveStatusTest extends AppTest {
 		assertEquals(12, map.getMarkers().size());
 		assertEquals(5f, map.getCameraZoom(), 0);
 	}
+
+	@Test
+	public void fleetMapCentresOnVehiclesSouthAndWestAndItsLocationItemNeedsNoList() throws Exception {
+		signIn("1001", false, true, "");
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(18.52);
+		here.setLongitude(73.85);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		// the list call fails (the server errs on a vehicle without a location), then the location item is pressed twice
+		Object loc;
+		synchronized (backend) {
+			loc = backend.data().getJSONObject("vehicles").getJSONObject("860001").remove("loc");
+		}
+		LocationOnMapActivity m = Robolectric.buildActivity(LocationOnMapActivity.class).setup().get();
+		settle();
+		m.onOptionsItemSelected(new RoboMenuItem(1));
+		assertEquals(1, m.mMap.getMarkers().size());
+		m.onOptionsItemSelected(new RoboMenuItem(1));
+		assertEquals(0, m.mMap.getMarkers().size());
+		// vans south and west of 0,0; a truck whose longitude alone is zero
+		setVehicle("860001", "loc", loc);
+		setVehicle("860001", "lon", 0);
+		setVehicle("860011", "lat", -23.55);
+		setVehicle("860011", "lon", -46.63);
+		setVehicle("860012", "lat", -22.91);
+		setVehicle("860012", "lon", -43.17);
+		m = Robolectric.buildActivity(LocationOnMapActivity.class).setup().get();
+		settle();
+		((EditText) view(m, "edtlivesearch")).setText("van");
+		assertEquals((-23.55 - 22.91) / 2, m.mMap.getCameraTarget().latitude, 1e-9);
+		assertEquals((-46.63 - 43.17) / 2, m.mMap.getCameraTarget().longitude, 1e-9);
+		m.onOptionsItemSelected(new RoboMenuItem(1));
+		assertEquals(18.52, m.mMap.getCameraTarget().latitude, 1e-9);
+		m.onOptionsItemSelected(new RoboMenuItem(1));
+		assertEquals((-23.55 - 22.91) / 2, m.mMap.getCameraTarget().latitude, 1e-9);
+		assertEquals((-46.63 - 43.17) / 2, m.mMap.getCameraTarget().longitude, 1e-9);
+	}
 }
