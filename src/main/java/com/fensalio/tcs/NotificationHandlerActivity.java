@@ -93,8 +93,8 @@ public class NotificationHandlerActivity extends Activity implements
 		}
 
 		mBar = new ProgressDialog(this);
-		// This dialog is shown only after an item is tapped. It is dismissed only when a reloaded
-		// list arrives with at least one entry.
+		// This dialog is shown only after an item is tapped. It is dismissed when the reloaded list
+		// arrives, or when the mark-read or the reload fails or finds no network.
 		mBar.setMessage("Loading depends on your connection speed");
 
 		// custom action bar
@@ -129,6 +129,7 @@ public class NotificationHandlerActivity extends Activity implements
 					NotificationHandlerActivity.this, mCompleteURL, 1, true)
 					.execute(2);
 		} else {
+			mBar.dismiss();
 			alert = new AlertClass(NotificationHandlerActivity.this,
 					"No Network Connection");
 		}
@@ -142,6 +143,7 @@ public class NotificationHandlerActivity extends Activity implements
 					NotificationHandlerActivity.this, mCompleteURL, 1, true)
 					.execute(2);
 		} else {
+			mBar.dismiss();
 			alert = new AlertClass(NotificationHandlerActivity.this,
 					"No Network Connection");
 		}
@@ -159,6 +161,7 @@ public class NotificationHandlerActivity extends Activity implements
 			// A MESSAGE that merely contains "OK" counts as success. A null MESSAGE would throw
 			// here.
 			if (!result.getString("MESSAGE").contains("OK")) {
+				mBar.dismiss();
 				mTxtNoRecord.setVisibility(View.VISIBLE);
 				alert = new AlertClass(this,
 						"Internet Connectivity issue, Please retry!");
@@ -192,6 +195,8 @@ public class NotificationHandlerActivity extends Activity implements
 							for (int i = 0; i < jsonArray.length(); i++) {
 								final JSONObject response = jsonArray
 										.getJSONObject(i);
+								// an empty or "null" value leaves the field empty, not the last item's
+								mMessageID = mNotificationMessage = mNotificationDate = "";
 
 								// To get ResponceStatus
 
@@ -271,12 +276,17 @@ public class NotificationHandlerActivity extends Activity implements
 									.notifyDataSetChanged();
 							mListView
 									.setAdapter(mNotificationHandlerAdapter);
+							// the tapped item stays in view after the reload
+							mListView.setSelection(NotificationHandlerActivity.this.position);
+							mListView.requestFocus();
 
 						} else {
+							mBar.dismiss();
 							mTxtNoRecord.setVisibility(View.VISIBLE);
 						}
 					}
 				} catch (JSONException e) {
+					mBar.dismiss();
 					mTxtNoRecord.setVisibility(View.VISIBLE);
 					e.printStackTrace();
 				}
@@ -329,6 +339,7 @@ public class NotificationHandlerActivity extends Activity implements
 		// request. Tapping an item already read does nothing.
 		if (!(item.getNotificationRead().equalsIgnoreCase("Read"))) {
 			messageID = item.getmMessageID();
+			this.position = position;
 			// mark the bar as showing before marking the message read
 			SharedPreferences.Editor editor = mPrefs.edit();
 			editor.putBoolean("is_bar_showing", true);
@@ -404,10 +415,7 @@ public class NotificationHandlerActivity extends Activity implements
 				}
 			}
 
-			mListView.setSelection(NotificationHandlerActivity.this.position);
-			mListView.requestFocus();
-
-			// Type ids not listed here leave the type label and icon unchanged.
+			// Type ids not listed here show no type label and icon.
 			switch (TypeId) {
 
 			case 70:
@@ -450,6 +458,10 @@ public class NotificationHandlerActivity extends Activity implements
 				holder.mTxtNotifacationType.setText("Service Request(Complaint)");
 				holder.mImgnotification
 						.setBackgroundResource(R.drawable.service_request);
+				break;
+			default:
+				holder.mTxtNotifacationType.setText("");
+				holder.mImgnotification.setBackgroundResource(0);
 				break;
 
 			}

@@ -136,9 +136,12 @@ public class NotificationListActivity extends Activity implements
 		@Override
 		protected void onPostExecute(Bundle result) {
 			super.onPostExecute(result);
-			// A request that threw an IOException returns a bundle with no RESPONSE, so
-			// onCallComplete is never called for it.
+			// A request that threw an IOException returns a bundle with no RESPONSE; it reaches
+			// onCallComplete as a failure.
 			if (result.containsKey("RESPONSE")) {
+				intefaceObj.onCallComplete(result);
+			} else {
+				result.putString("MESSAGE", "Internet Connectivity issue, Please retry!");
 				intefaceObj.onCallComplete(result);
 			}
 		}
@@ -270,6 +273,7 @@ public class NotificationListActivity extends Activity implements
 
 				// A limit of "0" or empty is shown as the hint "0" rather than as text.
 				if (item.getOverSpeedLimit().equalsIgnoreCase("0") || TextUtils.isEmpty(item.getOverSpeedLimit())) {
+					holder.mEdtSpeed.setText("");
 					holder.mEdtSpeed.setHint("0");
 					holder.mEdtSpeed.setHintTextColor(getResources().getColor(R.color.black));
 				} else {
@@ -298,7 +302,7 @@ public class NotificationListActivity extends Activity implements
 				if (SelectAll) {
 					if ((item.getOverSpeedLimit().equalsIgnoreCase("0") || TextUtils.isEmpty(item.getOverSpeedLimit()))) {
 						mEdtAllSpeed.setText("");
-						mEdtAllSpeed.setHintTextColor(R.color.black);
+						mEdtAllSpeed.setHintTextColor(getResources().getColor(R.color.black));
 					} else {
 						mEdtAllSpeed.setText(item.getOverSpeedLimit());
 					}
@@ -450,6 +454,7 @@ public class NotificationListActivity extends Activity implements
 				notificationstatus = item.isOverStopAlert();
 				
 				if (item.getOverStopLimit().equalsIgnoreCase("0") || TextUtils.isEmpty(item.getOverStopLimit()) ) {
+					holder.mEdtSpeed.setText("");
 					holder.mEdtSpeed.setHint("0");
 					holder.mEdtSpeed.setHintTextColor(getResources().getColor(R.color.black));
 				} else {
@@ -476,7 +481,7 @@ public class NotificationListActivity extends Activity implements
 				if (SelectAll) {
 					if ((item.getOverStopLimit().equalsIgnoreCase("0") || TextUtils.isEmpty(item.getOverStopLimit()))) {
 						mEdtAllSpeed.setText("");
-						mEdtAllSpeed.setHintTextColor(R.color.black);
+						mEdtAllSpeed.setHintTextColor(getResources().getColor(R.color.black));
 					} else {
 						mEdtAllSpeed.setText(item.getOverStopLimit());
 					}
@@ -827,6 +832,10 @@ public class NotificationListActivity extends Activity implements
 				alert = new AlertClass(this,
 						"No Network Connection");
 			}
+		} else {
+			showLoadedSettings();
+			alert = new AlertClass(this,
+					"No Network Connection");
 		}
 	}
 
@@ -867,9 +876,10 @@ public class NotificationListActivity extends Activity implements
 		switch (item.getItemId()) {
 		// There is no break, so after going home this also runs the case 1 branch.
 		case android.R.id.home:
-			// Closes the previous notification screen through its static reference before opening
-			// HomeActivity.
-			NotificationOnOffActivity.notiOnOffActivity.finish();
+			// Closes the previous notification screen through its static reference, while it is
+			// there, before opening HomeActivity.
+			if (NotificationOnOffActivity.notiOnOffActivity != null)
+				NotificationOnOffActivity.notiOnOffActivity.finish();
 			startActivity(new Intent(this, HomeActivity.class));
 			finish();
 		case 1:
@@ -905,6 +915,7 @@ public class NotificationListActivity extends Activity implements
 					editor.putBoolean("is_bar_showing", true);
 					editor.commit();
 					allStatus = false;
+					SelectAll = false;
 					isCheckChangeEnable = true;
 					serviceForGetNotification();
 				} else if (SelectAll
@@ -927,6 +938,8 @@ public class NotificationListActivity extends Activity implements
 					}
 
 					jsonArray = new JSONArray(result.getString("RESPONSE"));
+					// a customer without vehicles gets no rows and the no-record text
+					mTxtNoRecord.setVisibility(jsonArray.length() > 0 ? View.GONE : View.VISIBLE);
 					if (jsonArray.length() > 0) {
 						mNotificationList = new ArrayList<NotificationListItem>();
 						count = 0;
@@ -981,6 +994,10 @@ public class NotificationListActivity extends Activity implements
 
 						}
 
+					} else {
+						mNotificationList = new ArrayList<NotificationListItem>();
+						arrchkstatus = new ArrayList<Boolean>();
+						mAdapter.clear();
 					}
 					mAdapter.addAll(mNotificationList);
 					switchOnOffHandler();
@@ -992,6 +1009,7 @@ public class NotificationListActivity extends Activity implements
 				e.printStackTrace();
 			}
 		} else {
+			showLoadedSettings();
 			alert = new AlertClass(this,
 					"Internet Connectivity issue, Please retry!");
 		}
@@ -1007,6 +1025,21 @@ public class NotificationListActivity extends Activity implements
 		HttpConnectionParams.setSoTimeout(httpParemeters,
 				NotificationListActivity.mTimeOutSocket);
 		return httpParemeters;
+	}
+
+	/**
+	 * After a change or a load that did not arrive, closes the progress dialog and shows the
+	 * switches and limits last loaded again; the flag keeps the master switch's setChecked from
+	 * sending, and a later row change goes to its own vehicle only.
+	 */
+	private void showLoadedSettings() {
+		mBar.dismiss();
+		SelectAll = false;
+		if (arrchkstatus != null) {
+			isCheckChangeEnable = true;
+			mSwitchAll.setChecked(allTrue(arrchkstatus));
+		}
+		mAdapter.notifyDataSetChanged();
 	}
 
 	/**

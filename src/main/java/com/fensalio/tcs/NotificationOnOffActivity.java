@@ -133,6 +133,12 @@ public class NotificationOnOffActivity extends Activity implements View.OnClickL
 	    }
 	}
    @Override
+   protected void onDestroy() {
+   	super.onDestroy();
+   	if (notiOnOffActivity == this)
+   		notiOnOffActivity = null;
+   }
+   @Override
    public void onBackPressed() {
    	getActionBar().hide();
    	Intent intent	=	new Intent(NotificationOnOffActivity.this,HomeActivity.class);

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,9 +28,11 @@ import com.fensalio.tcs.gcm.GCMIntentService;
 import com.fensalio.tcs.network.ServiceCalls;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 public class NotificationTest extends AppTest {
@@ -68,6 +74,27 @@ public class NotificationTest extends AppTest {
 				.getWithOutAnotherThread().getString("RESPONSE").trim();
 	}
 
+	private static NetworkInfo network;
+
+	/** Turns the device's network off, or back on. */
+	private static void offline(Activity activity, boolean off) {
+		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (off)
+			network = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(off ? null : network);
+	}
+
+	private static boolean loading() {
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			if (shown instanceof ProgressDialog && shown.isShowing())
+				return true;
+		return false;
+	}
+
+	private static boolean checked(Activity list, int position) {
+		return ((Switch) row(list, "listView", position).findViewById(R.id.switch1)).isChecked();
+	}
+
 	@Test
 	public void historyShowsRowsAndTappingAnUnreadOneMarksItRead() {
 		signIn("1001", false, true, "Welcome");
@@ -105,6 +132,49 @@ public class NotificationTest extends AppTest {
 			assertEquals(labels[i], text(row, R.id.textView1));
 			assertTrue(labels[i], shows(row.findViewById(R.id.imageview1), icons[i]));
 		}
+	}
+
+	@Test
+	public void historyKeepsItsPlaceAndARowWithoutMessageShowsNoOtherRowsMessage() throws Exception {
+		synchronized (backend) {
+			backend.data().getJSONArray("notifications")
+					.put(new JSONObject().put("id", 5007).put("custId", "1001").put("type", 2).put("date", "").put("msg", "").put("read", true));
+		}
+		signIn("1001", false, true, "");
+		Activity history = open(NotificationHandlerActivity.class, 0);
+		ListView list = view(history, "lvnotify");
+		// scrolled down, the list stays there when it lays itself out again
+		list.scrollListBy(200);
+		list.requestLayout();
+		settle();
+		int first = list.getFirstVisiblePosition();
+		assertTrue(first > 0);
+		// the tapped row is still in view after the list reloads
+		list.performItemClick(row(history, "lvnotify", 2 - first), 2, 2);
+		settle();
+		assertEquals(2, list.getFirstVisiblePosition());
+		View blank = list.getAdapter().getView(6, null, list);
+		assertEquals("", text(blank, R.id.tvnotifymsg));
+		assertEquals("", text(blank, R.id.tvnotifydate));
+	}
+
+	@Test
+	public void aTapThatCannotMarkReadClosesTheProgress() throws Exception {
+		signIn("1001", false, true, "");
+		Activity history = open(NotificationHandlerActivity.class, 0);
+		offline(history, true);
+		((ListView) view(history, "lvnotify")).performItemClick(row(history, "lvnotify", 0), 0, 0);
+		settle();
+		assertTrue(screenText(history).contains("No Network Connection"));
+		assertFalse(loading());
+		offline(history, false);
+		// the server no longer has the message and answers 0
+		synchronized (backend) {
+			backend.data().getJSONArray("notifications").getJSONObject(0).put("id", 5999);
+		}
+		((ListView) view(history, "lvnotify")).performItemClick(row(history, "lvnotify", 0), 0, 0);
+		settle();
+		assertFalse(loading());
 	}
 
 	@Test
@@ -167,6 +237,77 @@ public class NotificationTest extends AppTest {
 			JSONArray now = alerts("860002");
 			for (int i = 0; i < 8; i++)
 				assertEquals("key " + key + " field " + i, i == flag[key] ? !was.getBoolean(i) : was.get(i), now.get(i));
+			list.finish();
+		}
+	}
+
+	@Test
+	public void aChangeThatDoesNotReachTheServerShowsTheLoadedSettingsAgain() throws Exception {
+		signIn("1001", false, true, "");
+		Activity list = open(NotificationListActivity.class, 3);
+		offline(list, true);
+		((Switch) row(list, "listView", 2).findViewById(R.id.switch1)).toggle();
+		settle();
+		assertTrue(screenText(list).contains("No Network Connection"));
+		assertFalse(loading());
+		assertFalse(checked(list, 2));
+		offline(list, false);
+		// the server does not answer
+		System.setProperty("tcs.server", "http://127.0.0.1:9");
+		((Switch) row(list, "listView", 2).findViewById(R.id.switch1)).toggle();
+		settle();
+		assertFalse(loading());
+		assertFalse(checked(list, 2));
+		((Switch) view(list, "switch1")).toggle();
+		settle();
+		System.setProperty("tcs.server", backend.url());
+		assertTrue(screenText(list).contains("Internet Connectivity issue, Please retry!"));
+		assertFalse(loading());
+		assertFalse(((Switch) view(list, "switch1")).isChecked());
+		assertEquals(false, alerts("860003").get(2));
+	}
+
+	@Test
+	public void oneVehicleSwitchedForAllReloadsAndNoVehicleShowsNoRecord() throws Exception {
+		JSONObject greencabs;
+		synchronized (backend) {
+			greencabs = backend.data().getJSONArray("customers").getJSONObject(1).put("vehicles", new JSONArray().put("860022"));
+		}
+		signIn("1002", false, false, "");
+		Activity list = open(NotificationListActivity.class, 1);
+		((Switch) view(list, "switch1")).toggle();
+		settle();
+		assertEquals(false, alerts("860022").get(0));
+		assertFalse(loading());
+		assertFalse(checked(list, 0));
+		list.finish();
+		synchronized (backend) {
+			greencabs.put("vehicles", new JSONArray());
+		}
+		list = open(NotificationListActivity.class, 1);
+		assertEquals(View.VISIBLE, view(list, "textNoRecord").getVisibility());
+	}
+
+	@Test
+	public void aScrolledRowShowsItsOwnLimit() throws Exception {
+		synchronized (backend) {
+			JSONObject vehicles = backend.data().getJSONObject("vehicles");
+			vehicles.getJSONObject("860003").getJSONArray("alerts").put(6, 50);
+			vehicles.getJSONObject("860012").getJSONArray("alerts").put(6, 0).put(7, 0);
+		}
+		signIn("1001", false, true, "");
+		for (int key = 3; key <= 5; key += 2) {
+			Activity list = open(NotificationListActivity.class, key);
+			ListView rows = view(list, "listView");
+			// scrolled down as a finger does, the rows leaving the top are bound to the last vehicles
+			while (rows.getLastVisiblePosition() < 11)
+				rows.scrollListBy(100);
+			settle();
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				int limit = alerts(String.format("8600%02d", rows.getFirstVisiblePosition() + i + 1)).getInt(key == 3 ? 6 : 7);
+				View row = rows.getChildAt(i);
+				assertEquals(text(row, R.id.textView1), limit == 0 ? "" : String.valueOf(limit), text(row, R.id.edittext1));
+			}
 			list.finish();
 		}
 	}
