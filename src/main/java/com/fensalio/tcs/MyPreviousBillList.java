@@ -109,7 +109,7 @@ public class MyPreviousBillList extends Activity implements
 
 	/**
 	 * Parses billHistoryArray and adds every bill to the adapter in one addAll call. A
-	 * JSONException is only printed and leaves the list empty.
+	 * JSONException leaves the list empty and shows the no-record text.
 	 */
 	@SuppressWarnings("unused")
 	private void BillHistory() {
@@ -155,6 +155,7 @@ public class MyPreviousBillList extends Activity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mTxtNoRecord.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -326,18 +327,18 @@ public class MyPreviousBillList extends Activity implements
 			String date = item.getDueDate();
 
 			// Bill period and due date are both read as day/month/year and shown in dd-MMM-yyyy
-			// form. When a value fails to parse, the period half keeps its raw text.
+			// form. When a value fails to parse, it keeps its raw text.
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
 			// bill period
 			if (!TextUtils.isEmpty(item.getBillPeriod())) {
 
-				// The period is split on the uppercase text "TO". A period without it has no
-				// second element.
+				// The period is split on the uppercase text "TO". A period without it is shown
+				// as received.
 				String[] str_array = item.getBillPeriod().split("TO");
 
 				String stringa = str_array[0];
-				String stringb = str_array[1];
+				String stringb = str_array.length > 1 ? str_array[1] : "";
 
 				Date d;
 				try {
@@ -356,7 +357,9 @@ public class MyPreviousBillList extends Activity implements
 
 				} catch (ParseException e1) {
 				}
-				holder.mTitle.setText(stringa + " To " + stringb);
+				holder.mTitle.setText(str_array.length > 1 ? stringa + " To " + stringb : item.getBillPeriod());
+			} else {
+				holder.mTitle.setText("--");
 			}
 
 			// dueDate
@@ -370,6 +373,7 @@ public class MyPreviousBillList extends Activity implements
 							"dd-MMM-yyyy", milli, null, -1);
 
 				} catch (ParseException e1) {
+					dueDate = date;
 				}
 				holder.mTxtDueDate.setText(": " + dueDate);
 			} else {

@@ -86,7 +86,7 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 
 
 
-		// Points at the most recent instance and is replaced on every onCreate.
+		// Points at the most recent instance, is replaced on every onCreate and cleared in onDestroy.
 		paymentAmount = this;
 
 
@@ -201,6 +201,13 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (paymentAmount == this)
+			paymentAmount = null;
+	}
+
+	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent(this, HomeActivity.class);
 		startActivity(intent);
@@ -243,11 +250,11 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 									"dd/MM/yyyy");
 
 							if (!TextUtils.isEmpty(objJob.getString("billperiod"))) {
-								// Expects "dd/MM/yyyy TO dd/MM/yyyy"; the second part is read
-								// without checking that the separator exists.
+								// Expects "dd/MM/yyyy TO dd/MM/yyyy"; a period without the separator
+								// is shown as received.
 								String[] str_array=objJob.getString("billperiod").split("TO");
 								String stringa=str_array[0];
-								String stringb=str_array[1];
+								String stringb=str_array.length > 1 ? str_array[1] : "";
 								Date d;
 								try {
 									d = (Date)dateFormat.parse(stringa);
@@ -270,7 +277,7 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 								{
 									// keep the unformatted value
 								}
- 								mTxtBillPeriod.setText(": " + stringa + " To" + " " + stringb);
+ 								mTxtBillPeriod.setText(": " + (str_array.length > 1 ? stringa + " To" + " " + stringb : objJob.getString("billperiod")));
 							} else {
 								mTxtBillPeriod.setText(": --");
 							}
@@ -283,11 +290,10 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 									d = (Date) dateFormat.parse(date);
 									long milli = d.getTime();
 									str_date = DateFormatter.getCurrentDateTime("dd-MMM-yyyy", milli, null, -1);
-									// If parsing fails, dueDate keeps its earlier value, which is
-									// null on the first load.
+									// If parsing fails, the due date is shown as received.
 									dueDate =  str_date;
 								} catch (ParseException e) {
-									// due date stays as it was
+									dueDate = date;
 								}
 								mTxtDueDate.setText(": " +dueDate);
 							} else {
@@ -343,6 +349,9 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mBtnPayAmount.setVisibility(View.GONE);
+					alert = new AlertClass(this,
+							"Internet Connectivity issue, Please retry!");
 				}
 
 			}

@@ -175,26 +175,27 @@ public class ServiceRequestActivity extends Activity implements
 		if (TextUtils.isEmpty(mEdtComment.getText().toString())) {
 			mEdtComment.setError("Enter Comment");
 
+		} else if (navSpinner.getSelectedItem() == null
+				|| navDescriptionSpinner.getSelectedItem() == null) {
+			// A lookup has not filled its spinner (no network, or no answer).
+			alert = new AlertClass(this, "Data not Found");
+
 		} else if (!TextUtils.isEmpty(mEdtComment.getText().toString())) {
 			mEdtComment.setError(null);
-			// Both spinners must already be filled from the lookups, because the selected items
-			// are read directly.
-			String mDescription = navDescriptionSpinner.getSelectedItem()
-					.toString();
+			String mDescription = Uri.encode(navDescriptionSpinner.getSelectedItem()
+					.toString());
 
 			String mComment = mEdtComment.getText().toString();
 			mComment = Uri.encode(mComment);
 			// Reverses the "name(box)" form built in onCallComplete, e.g. "Truck 7(1234)" gives
-			// "Truck 7:1234", split into "Truck 7" and "1234"; a name containing ':' or '(' shifts
-			// the parts.
-			String[] d = navSpinner.getSelectedItem().toString().replace("(", ":").replace(")", "").split(":");
-			String mVehicleName = d[0].replace(" ", "");
-			String mBbID = d[1];
+			// "Truck 7" and "1234"; the box is what the last '(' encloses, so a name may hold ':' or '('.
+			String d = navSpinner.getSelectedItem().toString();
+			String mVehicleName = Uri.encode(d.substring(0, d.lastIndexOf("(")).replace(" ", ""));
+			String mBbID = d.substring(d.lastIndexOf("(") + 1, d.length() - 1);
 
-			// The box is cleared before the request is sent, whatever the outcome.
-			mEdtComment.setText("");
 			String postUrl = "BlackBox/AddServiceRequest/?custid="+ mUserID + "&BBID=" + mBbID + "&VehicleName="+ mVehicleName +  "&Description=" + mDescription +  "&Comment="+ mComment;
-			// Only spaces are escaped here; the description is otherwise inserted unencoded.
+			// Description, vehicle name and comment are encoded above; spaces left in the other values
+			// are escaped here.
 			String final_url = postUrl.replace(" ", "%20");
 			if (Network.isNetworkAvailable(this)) {
 				new ServiceCalls(this, this, final_url, 1, true)
@@ -220,6 +221,8 @@ public class ServiceRequestActivity extends Activity implements
 						"Internet Connectivity issue, Please retry!");
 
 			} else if (result.getString("RESPONSE").equalsIgnoreCase("true")) {
+				// Only a stored request clears the comment box.
+				mEdtComment.setText("");
 				alert = new AlertClass(this, "Request sent successfully !");
 
 			} else if (result.getString("RESPONSE").contains("DOCTYPE")) {
@@ -251,13 +254,11 @@ public class ServiceRequestActivity extends Activity implements
 								if (!TextUtils.isEmpty(response.getString("ID"))
 										&& !response.getString("ID")
 												.equalsIgnoreCase("null")) {
-									// An empty or "null" ID or Description leaves the previous
-									// value, so the entry repeats the last one, or is null if it
-									// is the first.
 									mDescriptionID = response.get("ID")
 											.toString();
 								}
 
+								// An empty or "null" Description is not listed.
 								if (!TextUtils.isEmpty(response
 										.getString("Description"))
 										&& !response
@@ -265,8 +266,8 @@ public class ServiceRequestActivity extends Activity implements
 												.equalsIgnoreCase("null")) {
 									mDescription = response.get("Description")
 											.toString();
+									mServiceDescriptionList.add(mDescription);
 								}
-								mServiceDescriptionList.add(mDescription);
 
 							} else {
 								alert = new AlertClass(this,
@@ -292,6 +293,8 @@ public class ServiceRequestActivity extends Activity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alert = new AlertClass(this,
+							"Internet Connectivity issue, Please retry!");
 				}
 			}
 
@@ -350,6 +353,8 @@ public class ServiceRequestActivity extends Activity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					alert = new AlertClass(this,
+							"Internet Connectivity issue, Please retry!");
 				}
 			}
 

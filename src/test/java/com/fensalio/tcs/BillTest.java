@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -89,5 +90,21 @@ public class BillTest extends AppTest {
 		View card = list.getAdapter().getView(0, null, list);
 		assertEquals("01-Oct-2026 To 31-Oct-2026", text(card, "textViewTitle"));
 		assertEquals(": 15-Nov-2026", text(card, "textView20"));
+	}
+
+	@Test
+	public void aPreviousBillWithASingleDatePeriodIsListed() throws Exception {
+		Activity screen = myBill("1001");
+		click(screen, "btnMore");
+		Intent more = shadowOf(screen).getNextStartedActivity();
+		JSONArray bills = new JSONArray(more.getStringExtra("bil_array"));
+		bills.getJSONObject(1).put("billperiod", "01/10/2026");
+		more.putExtra("bil_array", bills.toString());
+		Activity previous = Robolectric.buildActivity(MyPreviousBillList.class, more).setup().get();
+		settle();
+		ListView list = view(previous, "listView");
+		View card = list.getAdapter().getView(0, null, list);
+		assertEquals("01/10/2026", text(card, "textViewTitle"));
+		assertEquals(": INV-1001-2610", text(card, "textView2"));
 	}
 }

@@ -62,6 +62,7 @@ public class MyBillList {
 		this.netPaybleAmount = mNetPayableAmount;
 		this.paymentrecieved = mPaymentRecievied;
 		this.discount = mDiscount;
+		this.fromDate = mFromDate;
 		this.billNo = mBillNo;
 		this.balance = mBalance;
 		this.standradbill = mStdrad;
