@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -38,9 +39,6 @@ import com.fensalio.tcs.util.AlertClass;
 import com.fensalio.tcs.util.AnnouncementDetails;
 import com.fensalio.tcs.util.Network;
 import com.fensalio.tcs.util.PermissionUtils;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -469,7 +467,7 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 
 					} else {
 						if(Network.isNetworkAvailable(this)) {
-							String url = "user/TcsLogin/?userID=" + URLEncoder.encode(mPrefs.getString("user_name", ""), "UTF-8")
+							String url = "user/TcsLogin/?userID=" + Uri.encode(mPrefs.getString("user_name", ""))
 									+ "&password=" + LogInActivity.encrptPassword(mPrefs.getString("pass_word", ""));
 							LogInActivity.Authenticateuser(url, this, this);
 						}
@@ -479,8 +477,6 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 				} else
 					callToLogOutFunction();
 			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -33,7 +34,6 @@ import com.fensalio.tcs.util.HexCoder;
 import com.fensalio.tcs.util.Network;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -165,11 +165,7 @@ public class LogInActivity extends Activity implements View.OnClickListener,
 			mEdtPassword.setError(null);
 
 			password = encrptPassword(password);
-			try {
-				userId = URLEncoder.encode(userId, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			userId = Uri.encode(userId);
 			completeURL = "user/TcsLogin/?userID=" + userId + "&password="
 					+ password;
 			Authenticateuser(completeURL, LogInActivity.this, this);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
@@ -30,9 +31,6 @@ import com.fensalio.tcs.network.ServiceCalls;
 import com.fensalio.tcs.util.AlertClass;
 import com.fensalio.tcs.util.AnnouncementDetails;
 import com.fensalio.tcs.util.Network;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -323,9 +321,9 @@ public class ParentHome extends Activity implements View.OnClickListener, Servic
 					} else {
 						if (Network.isNetworkAvailable(ParentHome.this)) {
 							String url = "user/" + "blackboxlogin/" + "?userid="
-									+ URLEncoder.encode(mPrefs.getString("user_name", ""), "UTF-8")
+									+ Uri.encode(mPrefs.getString("user_name", ""))
 									+ "&password=" + LogInActivity.encrptPassword(mPrefs.getString("pass_word", ""))
-									+ "&clearpass=" + URLEncoder.encode(mPrefs.getString("pass_word", ""), "UTF-8");
+									+ "&clearpass=" + Uri.encode(mPrefs.getString("pass_word", ""));
 							LogInActivity.Authenticateuser(url, this, ParentHome.this);
 						}
 					}
@@ -334,8 +332,6 @@ public class ParentHome extends Activity implements View.OnClickListener, Servic
 				catch (JSONException e) {
 					e.printStackTrace();
 
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
 				}
 				/** On Service Error */
 			} else {

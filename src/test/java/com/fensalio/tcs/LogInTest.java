@@ -3,13 +3,16 @@ package com.fensalio.tcs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.fensalio.tcs.gcm.GCMIntentService;
 import com.fensalio.tcs.network.ServiceCalls;
 
 import org.json.JSONObject;
@@ -50,6 +53,19 @@ public class LogInTest extends AppTest {
 		settle();
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(login).getBoolean("is_user_login", true));
 		assertEquals(LogInActivity.class.getName(), next(login).getClass().getName());
+	}
+
+	@Test
+	public void aPushIdThatArrivesAfterSignInIsRegisteredForTheCustomer() throws Exception {
+		signInAs("fleetadmin", "fleet123");
+		JSONObject customer = backend.data().getJSONArray("customers").getJSONObject(0);
+		assertEquals("", customer.getString("gcmId"));
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").addCategory("com.fensalio.tcs")
+				.putExtra("registration_id", "REG-42"));
+		settle();
+		Robolectric.buildIntentService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+		assertEquals("REG-42", customer.getString("gcmId"));
 	}
 
 	@Test

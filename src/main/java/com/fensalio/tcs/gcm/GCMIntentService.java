@@ -10,14 +10,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
 import com.fensalio.tcs.HomeActivity;
+import com.fensalio.tcs.LogInActivity;
 import com.fensalio.tcs.NotificationHandlerActivity;
 import com.fensalio.tcs.R;
+import com.fensalio.tcs.network.ServiceCalls;
 
 /**
  * Lint treats the class as targeting Jelly Bean (API 16), the level that added
@@ -32,8 +36,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 		public GCMIntentService() {
 			super("YOUR_GCM_SENDER_ID");
 		}
+		/**
+		 * The id arrives after the login has sent Pumas/RegisterDevice without it, so it is sent
+		 * here for the stored customer.
+		 */
 		@Override
 		protected void onRegistered(Context context, String registrationId) {
+			String custId = PreferenceManager.getDefaultSharedPreferences(context).getString("customer_id", "");
+			if (!TextUtils.isEmpty(custId))
+				new ServiceCalls(context, null, "Pumas/RegisterDevice/?custid=" + custId + "&DeviceId="
+						+ LogInActivity.getDeviceID(context) + "&Gcmid=" + registrationId, 1).getWithOutAnotherThread();
 		}
 
 		/**
