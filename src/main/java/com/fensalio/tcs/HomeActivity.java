@@ -47,7 +47,7 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 		ActivityCompat.OnRequestPermissionsResultCallback {
 
 	ImageView mImgLiveStatus, mImgMap, mImgRoutePlayBack, mImgDailyReports, mImgNotifications, mImgServiceRequest, mImgPayments,
-			mImgSettings, mImgLogOut, mImgLogo, mSignoutLogo;
+			mImgSettings, mImgFuelStatus, mImgLogo, mSignoutLogo;
 	ActionBar actionBar;
 	String mUserID;
 	SharedPreferences mPrefs;
@@ -91,7 +91,7 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 		mImgDailyReports = (ImageView) findViewById(R.id.imgdailyreport);
 		mImgNotifications = (ImageView) findViewById(R.id.imgnotifications);
 		mImgSettings = (ImageView) findViewById(R.id.imgsettings);
-		mImgLogOut = (ImageView) findViewById(R.id.imglogout);
+		mImgFuelStatus = (ImageView) findViewById(R.id.imglogout);
 		mImgServiceRequest = (ImageView) findViewById(R.id.imgservicerequest);
 		mImgPayments = (ImageView) findViewById(R.id.imgpayments);
 		mImgLogo = (ImageView) findViewById(R.id.imageview1);
@@ -180,7 +180,7 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 		mImgDailyReports.setOnClickListener(this);
 		mImgNotifications.setOnClickListener(this);
 		mImgSettings.setOnClickListener(this);
-		mImgLogOut.setOnClickListener(this);
+		mImgFuelStatus.setOnClickListener(this);
 		mImgServiceRequest.setOnClickListener(this);
 		mImgPayments.setOnClickListener(this);
 
@@ -326,7 +326,7 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 				break;
 			case R.id.imglogout:
 				mPrefs = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this);
-				mImgLogOut.startAnimation(scale1);
+				mImgFuelStatus.startAnimation(scale1);
 				if (mPrefs.getBoolean("is_fuel_feature_enabled", false)) {
 					intent = new Intent(this, FuelStatusActivity.class);
 				} else

@@ -449,12 +449,10 @@ public class LogInActivity extends Activity implements View.OnClickListener,
 	}
 
 	public static String getDeviceID(Context context) {
-		String ANDROIDID = "android_id";
 		String androidId = Settings.Secure.getString(
 				context.getContentResolver(),
-				ANDROIDID);
-		String manufacturer = Build.DEVICE;
-		androidId = manufacturer + androidId;
+				Settings.Secure.ANDROID_ID);
+		androidId = Build.DEVICE + androidId;
 		MessageDigest messageDigest = null;
 		try {
 			messageDigest = MessageDigest.getInstance("SHA1");
@@ -462,9 +460,7 @@ public class LogInActivity extends Activity implements View.OnClickListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String emailId = HexCoder.toHex(messageDigest.digest());
-
-		return emailId;
+		return HexCoder.toHex(messageDigest.digest());
 	}
 
 	private void Toast(String msg) {

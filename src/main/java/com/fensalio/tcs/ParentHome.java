@@ -67,8 +67,8 @@ public class ParentHome extends Activity implements View.OnClickListener, Servic
 		mRelativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout1);
 		mRelativeLayout.setOnClickListener(this);
 
-		TextView tvLoadingMessage = (TextView) findViewById(R.id.tvScroll);
-		AnnouncementDetails announcementDetails = new AnnouncementDetails(this, tvLoadingMessage);
+		TextView mTextViewHorizontalScroll = (TextView) findViewById(R.id.tvScroll);
+		AnnouncementDetails announcementDetails = new AnnouncementDetails(this, mTextViewHorizontalScroll);
 		LogInActivity.CallServiceToCheckTrialOrExpiredUser(this, ParentHome.this, mUserID);
 
 		if (TextUtils.isEmpty(mUserID) || mUserID.equalsIgnoreCase("null")) {
@@ -271,8 +271,8 @@ public class ParentHome extends Activity implements View.OnClickListener, Servic
 
 							mPrefs.edit().putString("announcement_details", Announcement).commit();
 
-							TextView tvLoadingMessage = (TextView) findViewById(R.id.tvScroll);
-							AnnouncementDetails obj = new AnnouncementDetails(this, tvLoadingMessage);
+							TextView mTextViewHorizontalScroll = (TextView) findViewById(R.id.tvScroll);
+							AnnouncementDetails obj = new AnnouncementDetails(this, mTextViewHorizontalScroll);
 						}
 					}
 					/**

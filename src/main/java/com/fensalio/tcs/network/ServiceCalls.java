@@ -182,7 +182,7 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
         Bundle bundle = new Bundle();
         int callType = params[0];
         HttpClient httpClient = null;
-        HttpRequestBase httpget = null;
+        HttpRequestBase request = null;
 
         //Create http clients and pramters
         try {
@@ -207,15 +207,15 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
                     httppost.setHeader("Content-type", "application/json");
                     if (mJson != null)
                         httppost.setEntity(new StringEntity(mJson, "UTF-8"));
-                    httpget = httppost;
+                    request = httppost;
                     break;
                 case ServerCallType.GET:
                 case ServerCallType.GET_UPLOAD:
-                    httpget = new HttpGet(mCompleteUrl);
+                    request = new HttpGet(mCompleteUrl);
                     break;
             }
             // Execute request
-            httpResponse = httpClient.execute(httpget);
+            httpResponse = httpClient.execute(request);
             String jsonresponse = null;
             // Take/fetch the response and convert to string response
             jsonresponse = EntityUtils.toString(httpResponse.getEntity()).replace("\"[", "[").replace("]\"", "]").replace("\"{", "{").replace("}\"", "}");
