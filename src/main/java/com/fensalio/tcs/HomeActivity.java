@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -64,12 +65,12 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 		actionBar = getActionBar();
 		actionBar.hide();
         super.onCreate(savedInstanceState);
-		if (getResources().getConfiguration().orientation == 2)
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 			setContentView(R.layout.activity_land_home);
 		else
 			setContentView(R.layout.activity_home_new);
 
-		if (DEVICE_SDK_INT >= 19) {
+		if (DEVICE_SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (!PermissionUtils.checkPermissions(this, PermissionUtils.PERMISSIONS_ACCOUNT)) { // Permission is not granted
 				if (PermissionUtils.shouldShowRationale(this, PermissionUtils.PERMISSIONS_ACCOUNT)) {
 					requestPermissions();
@@ -159,7 +160,7 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 				buttonLayoutParams.setMargins(20, 10, 0, 0);
 				myMsg.setLayoutParams(buttonLayoutParams);
 
-				String unicodeMessage = new String("\n" + '\u00a9' + " Acme Systems. All Rights Reserved");
+				String unicodeMessage = "\n" + '\u00a9' + " Acme Systems. All Rights Reserved";
 
 				myMsg.setText("Version :" + versionName + unicodeMessage);
 				myMsg.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -189,14 +190,14 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 	private void requestPermissions() {
 		final String[] permissions = PermissionUtils.PERMISSIONS_ACCOUNT;
 
-		ActivityCompat.requestPermissions(this, permissions, 1);
+		ActivityCompat.requestPermissions(this, permissions, PermissionUtils.REQUEST_ACCOUNT);
 
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-		if (requestCode == 1) {
+		if (requestCode == PermissionUtils.REQUEST_ACCOUNT) {
 			if (PermissionUtils.verifyPermissions(grantResults)) {
 				Toast.makeText(this, "Permissions granted.", Toast.LENGTH_SHORT).show();
 			} else {
@@ -250,7 +251,7 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 
 	public void onClick(View v) {
 		Intent intent = null;
-		ScaleAnimation scale1 = new ScaleAnimation((float) 0.0, (float) 1.0, (float) 0.0, (float) 1.0,
+		ScaleAnimation scale1 = new ScaleAnimation(0f, 1f, 0f, 1f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		scale1.setDuration(500);
 		scale1.setInterpolator(new OvershootInterpolator());

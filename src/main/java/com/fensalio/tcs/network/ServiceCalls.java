@@ -216,9 +216,8 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
             }
             // Execute request
             httpResponse = httpClient.execute(request);
-            String jsonresponse = null;
             // Take/fetch the response and convert to string response
-            jsonresponse = EntityUtils.toString(httpResponse.getEntity()).replace("\"[", "[").replace("]\"", "]").replace("\"{", "{").replace("}\"", "}");
+            String jsonresponse = EntityUtils.toString(httpResponse.getEntity()).replace("\"[", "[").replace("]\"", "]").replace("\"{", "{").replace("}\"", "}");
             // Fill the server call result in the bundle
             bundle.putString(ServiceCallReturnType.RESPONSE, jsonresponse);
             if (jsonresponse.contains("DOCTYPE")) {
@@ -313,8 +312,7 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
             StringEntity entity = new StringEntity(json.toString());
             request.setEntity(entity);
             HttpResponse response = client.execute(request);
-            String jsonresponse = null;
-            jsonresponse = EntityUtils.toString(response.getEntity()).replace("\\", "").replace("\"[", "[").replace("]\"", "]").replace("\"{", "{").replace("}\"", "}");
+            String jsonresponse = EntityUtils.toString(response.getEntity()).replace("\\", "").replace("\"[", "[").replace("]\"", "]").replace("\"{", "{").replace("}\"", "}");
 
             bundle.putString(ServiceCallReturnType.RESPONSE, jsonresponse);
 
@@ -357,8 +355,7 @@ public class ServiceCalls extends AsyncTask<Integer, Void, Bundle>
             request = new HttpGet(mCompleteUrl);
 
             HttpResponse response = client.execute(request);
-            String jsonresponse = null;
-            jsonresponse = EntityUtils.toString(response.getEntity()).replace("\\", "").replace("\"[", "[").replace("]\"", "]").replace("\"{", "{").replace("}\"", "}");
+            String jsonresponse = EntityUtils.toString(response.getEntity()).replace("\\", "").replace("\"[", "[").replace("]\"", "]").replace("\"{", "{").replace("}\"", "}");
 
             bundle.putString(ServiceCallReturnType.RESPONSE, jsonresponse);
 
