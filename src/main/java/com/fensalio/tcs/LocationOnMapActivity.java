@@ -240,11 +240,10 @@ public class LocationOnMapActivity extends FragmentActivity implements
 
 			if (args != null) {
 				MAP_KEY = args.getString("key");
-				// Single-vehicle mode hides the search bar (8 is GONE) and the map-type toggle (4
-				// is INVISIBLE).
+				// Single-vehicle mode hides the search bar and the map-type toggle.
 				if (MAP_KEY.equalsIgnoreCase("1")) {
-					mSearchLayout.setVisibility(8);
-					mImgMapType.setVisibility(4);
+					mSearchLayout.setVisibility(View.GONE);
+					mImgMapType.setVisibility(View.INVISIBLE);
 					mVehicleName = args.getString("vehiclename");
 					latitude = args.getString("lat");
 					longitude = args.getString("log");
@@ -388,8 +387,8 @@ public class LocationOnMapActivity extends FragmentActivity implements
 							new LatLng(lat, log), 11.0f));
 				}
 			} else {
-				mSearchLayout.setVisibility(0);
-				mImgMapType.setVisibility(0);
+				mSearchLayout.setVisibility(View.VISIBLE);
+				mImgMapType.setVisibility(View.VISIBLE);
 				mImgMapType.setOnClickListener(new View.OnClickListener() {
 
 					@Override
