@@ -55,7 +55,7 @@ public class AnnouncementDetails {
             TranslateAnimation mAnimation = new TranslateAnimation(transPositionCon, (transPositionDeter2), 0f, 0f);
 
             mAnimation.setDuration(10000);
-            mAnimation.setRepeatMode(Animation.RELATIVE_TO_SELF);
+            mAnimation.setRepeatMode(Animation.RESTART);
             mAnimation.setRepeatCount(TranslateAnimation.INFINITE);
             chat_text_chat.setAnimation(mAnimation);
         } else {
