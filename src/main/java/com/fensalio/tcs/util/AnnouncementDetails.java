@@ -17,51 +17,51 @@ import android.widget.TextView;
 public class AnnouncementDetails {
 
     SharedPreferences mPref;
-    TextView chat_text_chat;
+    TextView announcementText;
     Context c;
 
-    public AnnouncementDetails(Context c, TextView chat_text_chat) {
+    public AnnouncementDetails(Context c, TextView announcementText) {
         this.c = c;
-        this.chat_text_chat = chat_text_chat;
+        this.announcementText = announcementText;
 
         //Creating the shared Preference object
         mPref = PreferenceManager.getDefaultSharedPreferences(c);
 
         String annoucmentDetailText = mPref.getString("announcement_details", "");
         setText(annoucmentDetailText);
-        chat_text_chat.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        chat_text_chat.setFocusable(true);
-        chat_text_chat.setFocusableInTouchMode(true);
-        chat_text_chat.setSingleLine(true);
+        announcementText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        announcementText.setFocusable(true);
+        announcementText.setFocusableInTouchMode(true);
+        announcementText.setSingleLine(true);
         // Scroll horizontally
-        chat_text_chat.setHorizontallyScrolling(true);
+        announcementText.setHorizontallyScrolling(true);
         //set selected to true
-        chat_text_chat.setSelected(true);
+        announcementText.setSelected(true);
         //set movement method
-        chat_text_chat.setMovementMethod(new ScrollingMovementMethod());
-        chat_text_chat.measure(0, 0);
-        float textWidth = chat_text_chat.getMeasuredWidth();
-        float textHeight = chat_text_chat.getMeasuredHeight();
-        float halfOfTextViewWidth = (((Activity) c).getWindowManager().getDefaultDisplay().getWidth());
-        float startOne = 0;
+        announcementText.setMovementMethod(new ScrollingMovementMethod());
+        announcementText.measure(0, 0);
+        float textWidth = announcementText.getMeasuredWidth();
+        float textHeight = announcementText.getMeasuredHeight();
+        float screenWidth = (((Activity) c).getWindowManager().getDefaultDisplay().getWidth());
+        float startOffset = 0;
 
-        float transPosition = (textWidth - (halfOfTextViewWidth)) + startOne;
-        float transPositionCon ;
-        float transPositionDeter2 = 0f;
+        float transPosition = (textWidth - (screenWidth)) + startOffset;
+        float fromXDelta ;
+        float toXDelta = 0f;
         if (transPosition < 0) {
             //When text size is less than screen size
-            transPositionDeter2 = (startOne - halfOfTextViewWidth - transPosition);
-            transPositionCon = halfOfTextViewWidth;
-            TranslateAnimation mAnimation = new TranslateAnimation(transPositionCon, (transPositionDeter2), 0f, 0f);
+            toXDelta = (startOffset - screenWidth - transPosition);
+            fromXDelta = screenWidth;
+            TranslateAnimation mAnimation = new TranslateAnimation(fromXDelta, (toXDelta), 0f, 0f);
 
             mAnimation.setDuration(10000);
             mAnimation.setRepeatMode(Animation.RESTART);
             mAnimation.setRepeatCount(TranslateAnimation.INFINITE);
-            chat_text_chat.setAnimation(mAnimation);
+            announcementText.setAnimation(mAnimation);
         } else {
 
             //Else When text size is greater than screen size
-            transPositionDeter2 = (startOne - halfOfTextViewWidth - transPosition);
+            toXDelta = (startOffset - screenWidth - transPosition);
         }
     }
 
@@ -73,7 +73,7 @@ public class AnnouncementDetails {
     public void setText(String text) {
 
         //Set the passed text to the annoucement text element
-        chat_text_chat.setText(text);
+        announcementText.setText(text);
 
     }
 }
