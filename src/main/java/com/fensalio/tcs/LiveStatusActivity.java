@@ -449,7 +449,7 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 			editor.commit();
 		}
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, (ServiceCallInterface) this, newURL, 1,
+			new ServiceCalls(this, this, newURL, 1,
 					true).execute(2);
 		} else {
 			alert = new AlertClass(this, "No Network Connection");
@@ -804,7 +804,7 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final LiveStatusList liveStatusList = (LiveStatusList) this.getItem(position);
+			final LiveStatusList liveStatusList = this.getItem(position);
 			// The map icon is made visible again on every bind, because a recycled row may have
 			// hidden it for a record with no GPS signal.
 			holder.mImgMap.setVisibility(View.VISIBLE);
@@ -842,7 +842,7 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 				holder.mImgAcStatus.setVisibility(View.VISIBLE);
 				// The status icon is chosen from the text already written to mTxtStatus, with the
 				// ": " prefix removed. The setText above must therefore run before this.
-				String checkStatus=(String)holder.mTxtStatus.getText().toString();
+				String checkStatus=holder.mTxtStatus.getText().toString();
 				if(checkStatus.replace(": ", "").equalsIgnoreCase("Stopped")){
 					holder.mImgAcStatus.setBackgroundResource(R.drawable._stopped);
 				}else if(checkStatus.replace(": ", "").equalsIgnoreCase("Moving")){
@@ -894,7 +894,7 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 					holder.mTxtSpeedTitle.setVisibility(View.GONE);
 				}
 				
-				String checkStatus=(String)holder.mTxtStatus.getText().toString();	
+				String checkStatus=holder.mTxtStatus.getText().toString();	
 				if(checkStatus.replace(": ", "").equalsIgnoreCase("Stopped")){
 					holder.mImgStatus.setBackgroundResource(R.drawable._stopped);
 				}else if(checkStatus.replace(": ", "").equalsIgnoreCase("Moving")){
