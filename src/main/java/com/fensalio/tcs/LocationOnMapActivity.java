@@ -77,7 +77,7 @@ public class LocationOnMapActivity extends FragmentActivity implements
 	ArrayList<Double> arrLatitude = new ArrayList<Double>(),
 			arrLongitude = new ArrayList<Double>();
 	JSONArray mArrResponse;
-	HashMap<Marker, Object> hm1;
+	HashMap<Marker, Object> markerEntries;
 	Boolean infoWindow = true;
 	String myLocId;
 	Marker currentLoc = null;
@@ -214,7 +214,7 @@ public class LocationOnMapActivity extends FragmentActivity implements
 			}
 		}
 
-		hm1 = new HashMap<Marker, Object>();
+		markerEntries = new HashMap<Marker, Object>();
 		mapLocationChk = false;
 		if (mMap != null) {
 			// The my-location button starts hidden. Menu item 1 enables it.
@@ -435,15 +435,15 @@ public class LocationOnMapActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		paramMenu.add(0, 1, 1, "")
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, 1, 1, "")
 				.setIcon(R.drawable.gps)
 				.setShowAsActionFlags(
 						MenuItem.SHOW_AS_ACTION_ALWAYS);
 		// Item id 2 (back) exists only when liveStatus was passed as true. Ids 1 and 2 must match
 		// the cases in onOptionsItemSelected.
 		if (LiveStatus){
-		paramMenu
+		menu
 				.add(0, 2, 1, "")
 				.setIcon(R.drawable.back)
 				.setShowAsActionFlags(
@@ -514,9 +514,9 @@ public class LocationOnMapActivity extends FragmentActivity implements
 							double latCenter = (maxLat + minLat) / 2d;
 							double lonCenter = (maxLon + minLon) / 2d;
 							LatLng coordinate = new LatLng(latCenter, lonCenter);
-							CameraUpdate Location = CameraUpdateFactory
+							CameraUpdate cameraUpdate = CameraUpdateFactory
 									.newLatLngZoom(coordinate, 5.0f);
-							mMap.animateCamera(Location);
+							mMap.animateCamera(cameraUpdate);
 						}
 
 					}
@@ -780,7 +780,7 @@ public class LocationOnMapActivity extends FragmentActivity implements
 
 							// Maps each marker to its JSON entry so the info window can read that
 							// vehicle's own data.
-							hm1.put(m, response);
+							markerEntries.put(m, response);
 
 							// Lastdate is expected as "yyyy-MM-dd'T'HH:mm:ss". Its time 14:05:00
 							// becomes "02:05 PM". On a parse failure the current time is used.
@@ -802,14 +802,14 @@ public class LocationOnMapActivity extends FragmentActivity implements
 							// effect for all markers; each marker's time is read from its snippet.
 							mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
-								HashMap<Marker, Object> hm = hm1;
+								HashMap<Marker, Object> hm = markerEntries;
 
 								@Override
 								public View getInfoWindow(final Marker marker) {
-									// d is null for markers not in hm1, such as the
+									// entry is null for markers not in markerEntries, such as the
 									// current-location marker. Returning null then shows the
 									// default window.
-									JSONObject d = (JSONObject) hm.get(marker);
+									JSONObject entry = (JSONObject) hm.get(marker);
 
 									View v = getLayoutInflater().inflate(
 											R.layout.set_custom_marker, null);
@@ -827,25 +827,25 @@ public class LocationOnMapActivity extends FragmentActivity implements
 									TextView vehicleTime = (TextView) v
 											.findViewById(R.id.tvmCurrenttime);
 
-									if (d != null) {
-										int length = d.length();
+									if (entry != null) {
+										int length = entry.length();
 										try {
 
 											// An empty JSON entry gives no custom window.
 											if (length <= 0) {
 												return null;
 											}
-											if (marker != null && d != null) {
+											if (marker != null && entry != null) {
 
-												vehicleName.setText(d
+												vehicleName.setText(entry
 														.getString("VehName"));
-												vehicleStatus.setText(d
+												vehicleStatus.setText(entry
 														.getString("Location"));
-												vehicleSpeed.setText(d
+												vehicleSpeed.setText(entry
 														.getString("Speed")
 														+ " km/h");
 												vehicleDistance
-														.setText(d.getString("Distance")
+														.setText(entry.getString("Distance")
 																+ " km");
 												vehicleTime
 														.setText(marker.getSnippet());
@@ -934,10 +934,10 @@ public class LocationOnMapActivity extends FragmentActivity implements
 				double latCenter = (maxLat + minLat) / 2d;
 				double lonCenter = (maxLon + minLon) / 2d;
 				LatLng coordinate = new LatLng(latCenter, lonCenter);
-				CameraUpdate Location = CameraUpdateFactory.newLatLngZoom(
+				CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
 						coordinate, 5.0f);
 				if (mMap != null) {
-					mMap.animateCamera(Location);
+					mMap.animateCamera(cameraUpdate);
 				}
 			} else {
 				mTxtNoRecord.setVisibility(View.VISIBLE);
