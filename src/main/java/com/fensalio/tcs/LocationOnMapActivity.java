@@ -99,7 +99,7 @@ public class LocationOnMapActivity extends FragmentActivity implements
 		if (!isShow) {
 			showActionBar();
 		}
-		AnnouncementDetails announcementDetails = new AnnouncementDetails(this,
+		new AnnouncementDetails(this,
 				(TextView) findViewById(R.id.tvScroll));
 		getActionBar().setDisplayShowTitleEnabled(true);
 		getActionBar().setHomeButtonEnabled(true);
@@ -802,14 +802,12 @@ public class LocationOnMapActivity extends FragmentActivity implements
 							// effect for all markers; each marker's time is read from its snippet.
 							mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
-								HashMap<Marker, Object> hm = markerEntries;
-
 								@Override
 								public View getInfoWindow(final Marker marker) {
 									// entry is null for markers not in markerEntries, such as the
 									// current-location marker. Returning null then shows the
 									// default window.
-									JSONObject entry = (JSONObject) hm.get(marker);
+									JSONObject entry = (JSONObject) markerEntries.get(marker);
 
 									View v = getLayoutInflater().inflate(
 											R.layout.set_custom_marker, null);
