@@ -148,10 +148,10 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 					if (mSearchList == null) {
 						mSearchList = new ArrayList<LiveStatusList>();
 					}
-					for (LiveStatusList temp : liveStatusList) {
-						if (temp.getCurrVehicleName().toLowerCase()
+					for (LiveStatusList item : liveStatusList) {
+						if (item.getCurrVehicleName().toLowerCase()
 								.contains(s.toString().toLowerCase())) {
-							mSearchList.add(temp);
+							mSearchList.add(item);
 						}
 					}
 
@@ -255,12 +255,12 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 						if (mSearchList == null) {
 							mSearchList = new ArrayList<LiveStatusList>();
 						}
-						for (LiveStatusList temp : liveStatusList) {
+						for (LiveStatusList item : liveStatusList) {
 							// The match is a case-insensitive substring test. Any status that
 							// contains "moving" passes the filter.
-							if (temp.getCurrStatus().toLowerCase()
+							if (item.getCurrStatus().toLowerCase()
 									.contains("Moving".toLowerCase())) {
-								mSearchList.add(temp);
+								mSearchList.add(item);
 							}
 						}
 
@@ -284,10 +284,10 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 						if (mSearchList == null) {
 							mSearchList = new ArrayList<LiveStatusList>();
 						}
-						for (LiveStatusList temp : liveStatusList) {
-							if (temp.getCurrStatus().toLowerCase()
+						for (LiveStatusList item : liveStatusList) {
+							if (item.getCurrStatus().toLowerCase()
 									.contains("IgnitionON".toLowerCase())) {
-								mSearchList.add(temp);
+								mSearchList.add(item);
 							}
 						}
 
@@ -311,10 +311,10 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 						if (mSearchList == null) {
 							mSearchList = new ArrayList<LiveStatusList>();
 						}
-						for (LiveStatusList temp : liveStatusList) {
-							if (temp.getCurrStatus().toLowerCase()
+						for (LiveStatusList item : liveStatusList) {
+							if (item.getCurrStatus().toLowerCase()
 									.contains("Unreachable".toLowerCase())) {
-								mSearchList.add(temp);
+								mSearchList.add(item);
 							}
 						}
 
@@ -336,10 +336,10 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 						if (mSearchList == null) {
 							mSearchList = new ArrayList<LiveStatusList>();
 						}
-						for (LiveStatusList temp : liveStatusList) {
-							if (temp.getCurrStatus().toLowerCase()
+						for (LiveStatusList item : liveStatusList) {
+							if (item.getCurrStatus().toLowerCase()
 									.contains("Stopped".toLowerCase())) {
-								mSearchList.add(temp);
+								mSearchList.add(item);
 							}
 						}
 
@@ -361,10 +361,10 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 						if (mSearchList == null) {
 							mSearchList = new ArrayList<LiveStatusList>();
 						}
-						for (LiveStatusList temp : liveStatusList) {
-							if (temp.getCurrStatus().toLowerCase()
+						for (LiveStatusList item : liveStatusList) {
+							if (item.getCurrStatus().toLowerCase()
 									.contains("Hispeed".toLowerCase())) {
-								mSearchList.add(temp);
+								mSearchList.add(item);
 							}
 						}
 
@@ -676,9 +676,9 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 									if (mSearchList == null) {
 										mSearchList = new ArrayList<LiveStatusList>();
 									}
-									for (LiveStatusList temp : liveStatusList) {
-										if (temp.getCurrVehicleName().toLowerCase().contains(mEdtSearch.getText().toString().toLowerCase())) {
-											mSearchList.add(temp);
+									for (LiveStatusList item : liveStatusList) {
+										if (item.getCurrVehicleName().toLowerCase().contains(mEdtSearch.getText().toString().toLowerCase())) {
+											mSearchList.add(item);
 										}
 									}
 
@@ -1031,9 +1031,9 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 				if (mSearchList == null) {
 					mSearchList = new ArrayList<LiveStatusList>();
 				}
-				for (LiveStatusList temp : liveStatusList) {
-					if (temp.getCurrStatus().toLowerCase().contains("Moving".toLowerCase())) {
-						mSearchList.add(temp);
+				for (LiveStatusList item : liveStatusList) {
+					if (item.getCurrStatus().toLowerCase().contains("Moving".toLowerCase())) {
+						mSearchList.add(item);
 					}
 				}
 
@@ -1072,9 +1072,9 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 				if (mSearchList == null) {
 					mSearchList = new ArrayList<LiveStatusList>();
 				}
-				for (LiveStatusList temp : liveStatusList) {
-					if (temp.getCurrStatus().toLowerCase().contains("IgnitionON".toLowerCase())) {
-						mSearchList.add(temp);
+				for (LiveStatusList item : liveStatusList) {
+					if (item.getCurrStatus().toLowerCase().contains("IgnitionON".toLowerCase())) {
+						mSearchList.add(item);
 					}
 				}
 
@@ -1113,9 +1113,9 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 				if (mSearchList == null) {
 					mSearchList = new ArrayList<LiveStatusList>();
 				}
-				for (LiveStatusList temp : liveStatusList) {
-					if (temp.getCurrStatus().toLowerCase().contains("Unreachable".toLowerCase())) {
-						mSearchList.add(temp);
+				for (LiveStatusList item : liveStatusList) {
+					if (item.getCurrStatus().toLowerCase().contains("Unreachable".toLowerCase())) {
+						mSearchList.add(item);
 					}
 				}
 
@@ -1153,9 +1153,9 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 				if (mSearchList == null) {
 					mSearchList = new ArrayList<LiveStatusList>();
 				}
-				for (LiveStatusList temp : liveStatusList) {
-					if (temp.getCurrStatus().toLowerCase().contains("Stopped".toLowerCase())) {
-						mSearchList.add(temp);
+				for (LiveStatusList item : liveStatusList) {
+					if (item.getCurrStatus().toLowerCase().contains("Stopped".toLowerCase())) {
+						mSearchList.add(item);
 					}
 				}
 
@@ -1193,9 +1193,9 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 				if (mSearchList == null) {
 					mSearchList = new ArrayList<LiveStatusList>();
 				}
-				for (LiveStatusList temp : liveStatusList) {
-					if (temp.getCurrStatus().toLowerCase().contains("Hispeed".toLowerCase())) {
-						mSearchList.add(temp);
+				for (LiveStatusList item : liveStatusList) {
+					if (item.getCurrStatus().toLowerCase().contains("Hispeed".toLowerCase())) {
+						mSearchList.add(item);
 					}
 				}
 
