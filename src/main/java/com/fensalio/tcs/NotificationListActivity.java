@@ -183,7 +183,7 @@ public class NotificationListActivity extends Activity implements
 			}
 			// A recycled row still carries its old listener and a new row's setChecked fires the new
 			// one, so the flag is raised before the new listener and setChecked run for any row.
-			isCheckChangeEnable = true;
+			ignoreCheckChange = true;
 			holder = (ViewHolder) row.getTag();
 
 			// Even rows get a light gray background and odd rows white, so neighbouring rows
@@ -218,7 +218,7 @@ public class NotificationListActivity extends Activity implements
 							@Override
 							public void onCheckedChanged(
 									CompoundButton buttonView, boolean isChecked) {
-								if (!isCheckChangeEnable) {
+								if (!ignoreCheckChange) {
 									mBar.show();
 									boxId = item.getBoxId();
 									Switch mSwitch = (Switch) buttonView
@@ -249,7 +249,7 @@ public class NotificationListActivity extends Activity implements
 							public void onCheckedChanged(
 									CompoundButton buttonView, boolean isChecked) {
 
-								if (!isCheckChangeEnable) {
+								if (!ignoreCheckChange) {
 									mBar.show();
 									boxId = item.getBoxId();
 									Switch mSwitch = (Switch) buttonView
@@ -318,7 +318,7 @@ public class NotificationListActivity extends Activity implements
 							@Override
 							public void onCheckedChanged(
 									CompoundButton buttonView, boolean isChecked) {
-								if (!isCheckChangeEnable) {
+								if (!ignoreCheckChange) {
 									mBar.show();
 									boxId = item.getBoxId();
 									Switch mSwitch = (Switch) buttonView
@@ -431,7 +431,7 @@ public class NotificationListActivity extends Activity implements
 							public void onCheckedChanged(
 									CompoundButton buttonView, boolean isChecked) {
 
-								if (!isCheckChangeEnable) {
+								if (!ignoreCheckChange) {
 									boxId = item.getBoxId();
 									Switch mSwitch = (Switch) buttonView
 											.findViewById(R.id.switch1);
@@ -495,7 +495,7 @@ public class NotificationListActivity extends Activity implements
 							public void onCheckedChanged(
 									CompoundButton buttonView, boolean isChecked) {
 
-								if (!isCheckChangeEnable) {
+								if (!ignoreCheckChange) {
 									boxId = item.getBoxId();
 									Switch mSwitch = (Switch) buttonView
 											.findViewById(R.id.switch1);
@@ -606,7 +606,7 @@ public class NotificationListActivity extends Activity implements
 
 			// Cleared only after setChecked above, so binding a row from data does not count as a
 			// user toggle.
-			isCheckChangeEnable = false;
+			ignoreCheckChange = false;
 			return row;
 		}
 	}
@@ -618,7 +618,7 @@ public class NotificationListActivity extends Activity implements
 	 * True while switch states are being set from data, so the switch listeners skip sending a
 	 * request; getView clears it after binding each row, so only later user taps reach the server.
 	 */
-	boolean isCheckChangeEnable;
+	boolean ignoreCheckChange;
 	int Notificationkey;
 
 	@Override
@@ -710,7 +710,7 @@ public class NotificationListActivity extends Activity implements
 						// A user toggle of the master switch applies the new state to all
 						// vehicles, with the current all-vehicles limit; a change made from data
 						// only updates the field's enabled state.
-						if (!isCheckChangeEnable) {
+						if (!ignoreCheckChange) {
 							mBar.show();
 							SelectAll = true;
 							limitValue();
@@ -846,9 +846,9 @@ public class NotificationListActivity extends Activity implements
 	 */
 	private void serviceForGetNotification() {
 		if (isFirstTime) {
-			isCheckChangeEnable = true;
+			ignoreCheckChange = true;
 		} else {
-			isCheckChangeEnable = false;
+			ignoreCheckChange = false;
 		}
 		// Relative path with the customer id appended; the id is empty when no customer_id is
 		// stored.
@@ -916,7 +916,7 @@ public class NotificationListActivity extends Activity implements
 					editor.commit();
 					allStatus = false;
 					SelectAll = false;
-					isCheckChangeEnable = true;
+					ignoreCheckChange = true;
 					serviceForGetNotification();
 				} else if (SelectAll
 						&& Integer.parseInt(result.getString("RESPONSE")) > 1) {
@@ -926,7 +926,7 @@ public class NotificationListActivity extends Activity implements
 					editor.commit();
 					allStatus = false;
 					SelectAll = false;
-					isCheckChangeEnable = true;
+					ignoreCheckChange = true;
 					serviceForGetNotification();
 					return;
 				} else if (result.getString("MESSAGE").equalsIgnoreCase("OK")) {
@@ -1036,7 +1036,7 @@ public class NotificationListActivity extends Activity implements
 		mBar.dismiss();
 		SelectAll = false;
 		if (arrchkstatus != null) {
-			isCheckChangeEnable = true;
+			ignoreCheckChange = true;
 			mSwitchAll.setChecked(allTrue(arrchkstatus));
 		}
 		mAdapter.notifyDataSetChanged();
@@ -1083,10 +1083,10 @@ public class NotificationListActivity extends Activity implements
 		// counts as all on. The flag is raised first so setChecked does not send a select-all
 		// request.
 		if (allTrue(arrchkstatus)) {
-			isCheckChangeEnable = true;
+			ignoreCheckChange = true;
 			mSwitchAll.setChecked(true);
 		} else {
-			isCheckChangeEnable = true;
+			ignoreCheckChange = true;
 			mSwitchAll.setChecked(false);
 			// On the geofence screen, when some vehicle has the alert off, a non-cancelable dialog
 			// is shown whose OK opens HomeActivity and closes this screen.
