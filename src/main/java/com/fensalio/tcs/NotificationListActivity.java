@@ -207,7 +207,7 @@ public class NotificationListActivity extends Activity implements
 			switch (Notificationkey) {
 			case 1: // Ignition alert
 				holder.mEdtSpeed.setVisibility(View.INVISIBLE);
-				notificationstatus = item.isDailLocationAlert();
+				notificationstatus = item.isIgnitionStatusAlert();
 				overspeed = 0;
 				overStop = 0;
 				messageType = 1;

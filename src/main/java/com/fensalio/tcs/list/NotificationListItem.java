@@ -7,7 +7,7 @@ package com.fensalio.tcs.list;
 public class NotificationListItem {
 	private String boxId="";
 	private String VehicleName="";
-	private boolean dailLocationAlert;
+	private boolean ignitionStatusAlert;
 	private boolean GeofenceAlert;
 	private boolean OverSpeedAlert;
 	private boolean BatteryDisconnection;
@@ -22,12 +22,12 @@ public class NotificationListItem {
 	 * neighbouring booleans still compiles.
 	 */
 	public NotificationListItem(String mBoxId, String mVehicleName,
-			boolean mDailLocationAlert, boolean mGeofenceAlert,
+			boolean mIgnitionStatusAlert, boolean mGeofenceAlert,
 			boolean mOverSpeedAlert, boolean mBatteryDisconnection,
 			boolean mOnDemandSMS, String mOverSpeedLimit,String mOverStopLimit,boolean mOverStopAlert) {
 		this.boxId = mBoxId;
 		this.VehicleName = mVehicleName;
-		this.dailLocationAlert = mDailLocationAlert;
+		this.ignitionStatusAlert = mIgnitionStatusAlert;
 		this.GeofenceAlert = mGeofenceAlert;
 		this.OverSpeedAlert = mOverSpeedAlert;
 		this.BatteryDisconnection = mBatteryDisconnection;
@@ -75,11 +75,11 @@ public class NotificationListItem {
 	public void setVehicleName(String vehicleName) {
 		VehicleName = vehicleName;
 	}
-	public boolean isDailLocationAlert() {
-		return dailLocationAlert;
+	public boolean isIgnitionStatusAlert() {
+		return ignitionStatusAlert;
 	}
-	public void setDailLocationAlert(boolean dailLocationAlert) {
-		this.dailLocationAlert = dailLocationAlert;
+	public void setIgnitionStatusAlert(boolean ignitionStatusAlert) {
+		this.ignitionStatusAlert = ignitionStatusAlert;
 	}
 	public boolean isGeofenceAlert() {
 		return GeofenceAlert;
