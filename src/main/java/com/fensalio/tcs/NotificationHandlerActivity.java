@@ -193,7 +193,7 @@ public class NotificationHandlerActivity extends Activity implements
 							}
 
 							for (int i = 0; i < jsonArray.length(); i++) {
-								final JSONObject response = jsonArray
+								final JSONObject notification = jsonArray
 										.getJSONObject(i);
 								// an empty or "null" value leaves the field empty, not the last item's
 								mMessageID = mNotificationMessage = mNotificationDate = "";
@@ -201,7 +201,7 @@ public class NotificationHandlerActivity extends Activity implements
 								// To get ResponceStatus
 
 								JSONObject status = new JSONObject(
-										response.getString("ResponseStatus"));
+										notification.getString("ResponseStatus"));
 								String statusValue = status.getString("Status");
 								if (!statusValue.equalsIgnoreCase("true")) {
 									mTxtNoRecord.setVisibility(View.VISIBLE);
@@ -210,38 +210,38 @@ public class NotificationHandlerActivity extends Activity implements
 
 								// To get Message Id
 
-								if (!TextUtils.isEmpty(response.get("MessageId")
+								if (!TextUtils.isEmpty(notification.get("MessageId")
 										.toString())
-										&& !response.get("MessageId")
+										&& !notification.get("MessageId")
 												.toString()
 												.equalsIgnoreCase("null")) {
-									mMessageID = response.get("MessageId")
+									mMessageID = notification.get("MessageId")
 											.toString();
 								}
 
 								// To get notification
 
-								if (!TextUtils.isEmpty(response
+								if (!TextUtils.isEmpty(notification
 										.getString("NotificationMsg"))
-										&& !response
+										&& !notification
 												.getString("NotificationMsg")
 												.equalsIgnoreCase("null")) {
-									mNotificationMessage = response
+									mNotificationMessage = notification
 											.getString("NotificationMsg");
 								}
 
 								// To get notification date
 
-								if (!TextUtils.isEmpty(response
+								if (!TextUtils.isEmpty(notification
 										.getString("NotificationDate"))
-										&& !response
+										&& !notification
 												.getString("NotificationDate")
 												.equalsIgnoreCase("null")) {
 									Date date = null;
 									SimpleDateFormat format = new SimpleDateFormat(
 											"yyyy-MM-dd'T'HH:mm:ss");
 									try {
-										date = format.parse(response.get(
+										date = format.parse(notification.get(
 												"NotificationDate").toString());
 									} catch (ParseException e) {
 										e.printStackTrace();
@@ -259,8 +259,8 @@ public class NotificationHandlerActivity extends Activity implements
 												mMessageID,
 												mNotificationMessage,
 												mNotificationDate,
-												response.getString("TypeId"),
-												response.getString("NotificationRead")));
+												notification.getString("TypeId"),
+												notification.getString("NotificationRead")));
 
 							}
 
@@ -398,13 +398,13 @@ public class NotificationHandlerActivity extends Activity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			NotificationHandlerList notifyList = getItem(position);
-			holder.mTxtMessage.setText(notifyList.getmNotificationMessage());
-			holder.mTxtDate.setText(notifyList.getmNotificationDate());
+			NotificationHandlerList notification = getItem(position);
+			holder.mTxtMessage.setText(notification.getmNotificationMessage());
+			holder.mTxtDate.setText(notification.getmNotificationDate());
 
 			// TypeId must be numeric text, or parseInt throws while the row is drawn.
-			int TypeId = Integer.parseInt(notifyList.getTypeId());
-			String NotificationRead = notifyList.getNotificationRead();
+			int TypeId = Integer.parseInt(notification.getTypeId());
+			String NotificationRead = notification.getNotificationRead();
 			if (!TextUtils.isEmpty(NotificationRead)) {
 				if (NotificationRead.equalsIgnoreCase("Read")) {
 					holder.mLayout

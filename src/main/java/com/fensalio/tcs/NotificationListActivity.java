@@ -654,7 +654,7 @@ public class NotificationListActivity extends Activity implements
 		mSwitchAll = (Switch) findViewById(R.id.switch1);
 		mBar = new ProgressDialog(this);
 		mBar.setMessage("Loading depends on your connection speed.");
-		progressDialog = true;
+		showProgress = true;
 		TextView tvForAnnouncemnt = (TextView) findViewById(R.id.tvScroll);
 		new AnnouncementDetails(this, tvForAnnouncemnt);
 		geofenceStatus = true;
@@ -839,7 +839,7 @@ public class NotificationListActivity extends Activity implements
 		}
 	}
 
-	boolean progressDialog;
+	boolean showProgress;
 
 	/**
 	 * The flag passed to the switch listeners follows isFirstTime, which onCreate sets to true.
@@ -855,7 +855,7 @@ public class NotificationListActivity extends Activity implements
 		String newURL = url + mUserId;
 
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, this, newURL, 1, progressDialog)
+			new ServiceCalls(this, this, newURL, 1, showProgress)
 					.execute(2);
 		} else {
 			alert = new AlertClass(this,
@@ -910,7 +910,7 @@ public class NotificationListActivity extends Activity implements
 		} else if (result.getString("MESSAGE").contains("OK")) {
 			try {
 				if (result.getString("RESPONSE").equals("1")) {
-					progressDialog = true;
+					showProgress = true;
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("is_bar_showing", true);
 					editor.commit();
@@ -920,7 +920,7 @@ public class NotificationListActivity extends Activity implements
 					serviceForGetNotification();
 				} else if (SelectAll
 						&& Integer.parseInt(result.getString("RESPONSE")) > 1) {
-					progressDialog = true;
+					showProgress = true;
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("is_bar_showing", true);
 					editor.commit();

@@ -99,7 +99,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	  	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	  	private void createNotification(String contentTitle, String message) {
 	      // The title is always the app name. The pushed message becomes the body text.
-	      NotificationCompat.Builder notificationObj = new NotificationCompat.Builder(
+	      NotificationCompat.Builder builder = new NotificationCompat.Builder(
 	      GCMIntentService.this).setSmallIcon(R.drawable.logotcs)
 	      .setContentTitle(getString(R.string.app_name))
 	      .setContentText(message);
@@ -116,9 +116,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		    // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
 		    // extras on every message.
 		    PendingIntent pIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
-		    notificationObj.setContentIntent(pIntent);
-		    NotificationManager mNotifcation = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		    Notification mNotify = notificationObj.build();
+		    builder.setContentIntent(pIntent);
+		    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		    Notification mNotify = builder.build();
 		    // These flags are set on the built object before notify(). DEFAULT_ALL includes
 		    // vibration, which needs the VIBRATE permission.
 		    mNotify.defaults |= Notification.DEFAULT_ALL;
@@ -126,7 +126,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		    mNotify.flags |= Notification.FLAG_AUTO_CANCEL;
 		    // The id is fixed at 0, so each new message replaces the previous notification instead
 		    // of stacking.
-		    mNotifcation.notify(0, mNotify);
+		    notificationManager.notify(0, mNotify);
 		}
 
 	}
