@@ -356,12 +356,12 @@ public class NotificationListActivity extends Activity implements
 																.getText()
 																.toString())
 										&& !TextUtils.isEmpty(holderFinal.mEdtSpeed.getText().toString())) {
-									String initialovrSpeed = item
+									String storedLimit = item
 											.getOverSpeedLimit();
-									String finalpowerSpeed = holderFinal.mEdtSpeed
+									String enteredLimit = holderFinal.mEdtSpeed
 											.getText().toString();
-									if (!initialovrSpeed
-											.equalsIgnoreCase(finalpowerSpeed)) {
+									if (!storedLimit
+											.equalsIgnoreCase(enteredLimit)) {
 										if(TextUtils.isEmpty(holderFinal.mEdtSpeed.getText().toString())){
 											overspeed = 0;
 										}else{
@@ -391,12 +391,12 @@ public class NotificationListActivity extends Activity implements
 								// clearing the field and pressing Done sends overspeedlimit=0.
 								boolean handled = false;
 								if (actionId == EditorInfo.IME_ACTION_DONE) {
-									String initialovrSpeed = item
+									String storedLimit = item
 											.getOverSpeedLimit();
-									String finalpowerSpeed = holderFinal.mEdtSpeed
+									String enteredLimit = holderFinal.mEdtSpeed
 											.getText().toString();
-									if (!initialovrSpeed
-											.equalsIgnoreCase(finalpowerSpeed)) {
+									if (!storedLimit
+											.equalsIgnoreCase(enteredLimit)) {
 										if(TextUtils.isEmpty(holderFinal.mEdtSpeed.getText().toString())){
 											overspeed = 0;
 										}else{
@@ -533,11 +533,11 @@ public class NotificationListActivity extends Activity implements
 																.getText()
 																.toString())
 										&& !TextUtils.isEmpty(holderFinal1.mEdtSpeed.getText().toString())) {
-									String initialovrSpeed = item.getOverStopLimit();
-									String finalpowerSpeed = holderFinal1.mEdtSpeed
+									String storedLimit = item.getOverStopLimit();
+									String enteredLimit = holderFinal1.mEdtSpeed
 											.getText().toString();
-									if (!initialovrSpeed
-											.equalsIgnoreCase(finalpowerSpeed)) {
+									if (!storedLimit
+											.equalsIgnoreCase(enteredLimit)) {
 										if(TextUtils.isEmpty(holderFinal1.mEdtSpeed.getText().toString())){
 											overStop =0;
 										}else{
@@ -568,13 +568,13 @@ public class NotificationListActivity extends Activity implements
 									int actionId, KeyEvent event) {
 								boolean handled = false;
 								if (actionId == EditorInfo.IME_ACTION_DONE) {
-									String initialovrSpeed = item
+									String storedLimit = item
 											.getOverStopLimit();
-									String finalpowerSpeed = holderFinal1.mEdtSpeed
+									String enteredLimit = holderFinal1.mEdtSpeed
 											.getText().toString();
 
-									if (!initialovrSpeed
-											.equalsIgnoreCase(finalpowerSpeed)) {
+									if (!storedLimit
+											.equalsIgnoreCase(enteredLimit)) {
 										if(TextUtils.isEmpty(holderFinal1.mEdtSpeed.getText().toString())){
 											overStop = 0;
 										}else{
@@ -943,7 +943,7 @@ public class NotificationListActivity extends Activity implements
 					if (jsonArray.length() > 0) {
 						mNotificationList = new ArrayList<NotificationListItem>();
 						count = 0;
-						arrchkstatus = new ArrayList<Boolean>();
+						alertStatuses = new ArrayList<Boolean>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject obj = jsonArray.getJSONObject(i);
 
@@ -951,31 +951,31 @@ public class NotificationListActivity extends Activity implements
 							// built here is added below.
 							mAdapter.clear();
 							
-							// arrchkstatus holds only the status of the alert for this screen, one
+							// alertStatuses holds only the status of the alert for this screen, one
 							// entry per vehicle, in reply order; it drives the master switch.
 							switch (Notificationkey) {
 
 						case 1:
-							arrchkstatus.add(obj
+							alertStatuses.add(obj
 									.getBoolean("IgnitionStatusAlert"));
 							break;
 						case 2:
 							// Reaching here means a geofence list with at least one vehicle, which
 							// lets switchOnOffHandler show the geofence dialog.
 							geofenceStatus = false;
-							arrchkstatus.add(obj
+							alertStatuses.add(obj
 									.getBoolean("GeofenceAlert"));
 							break;
 						case 3:
-							arrchkstatus.add(obj
+							alertStatuses.add(obj
 									.getBoolean("OverSpeedAlert"));
 							break;
 						case 4:
-							arrchkstatus.add(obj
+							alertStatuses.add(obj
 									.getBoolean("BatteryDisconnection"));
 							break;
 						case 5:
-							arrchkstatus.add(obj
+							alertStatuses.add(obj
 									.getBoolean("OverStopAlert"));
 							break;
 					}
@@ -996,7 +996,7 @@ public class NotificationListActivity extends Activity implements
 
 					} else {
 						mNotificationList = new ArrayList<NotificationListItem>();
-						arrchkstatus = new ArrayList<Boolean>();
+						alertStatuses = new ArrayList<Boolean>();
 						mAdapter.clear();
 					}
 					mAdapter.addAll(mNotificationList);
@@ -1035,9 +1035,9 @@ public class NotificationListActivity extends Activity implements
 	private void showLoadedSettings() {
 		mBar.dismiss();
 		SelectAll = false;
-		if (arrchkstatus != null) {
+		if (alertStatuses != null) {
 			ignoreCheckChange = true;
-			mSwitchAll.setChecked(allTrue(arrchkstatus));
+			mSwitchAll.setChecked(allTrue(alertStatuses));
 		}
 		mAdapter.notifyDataSetChanged();
 	}
@@ -1073,7 +1073,7 @@ public class NotificationListActivity extends Activity implements
 		return true;
 	}
 
-	ArrayList<Boolean> arrchkstatus;
+	ArrayList<Boolean> alertStatuses;
 
 	public void switchOnOffHandler() throws JSONException {
 		
@@ -1082,7 +1082,7 @@ public class NotificationListActivity extends Activity implements
 		// The master switch is on only when every vehicle has this alert on; an empty list also
 		// counts as all on. The flag is raised first so setChecked does not send a select-all
 		// request.
-		if (allTrue(arrchkstatus)) {
+		if (allTrue(alertStatuses)) {
 			ignoreCheckChange = true;
 			mSwitchAll.setChecked(true);
 		} else {
@@ -1091,7 +1091,7 @@ public class NotificationListActivity extends Activity implements
 			// On the geofence screen, when some vehicle has the alert off, a non-cancelable dialog
 			// is shown whose OK opens HomeActivity and closes this screen.
 			if (!geofenceStatus) {
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 				TextView myMsg = new TextView(this);
 				myMsg.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1099,15 +1099,15 @@ public class NotificationListActivity extends Activity implements
 				 text = "To enable Geo fence Alerts, kindly first create Geofence by logging in to <a  href=https://www.tracker.example/> www.tracker.example</a>";
 				
 				
-				builder1.setCancelable(false);
+				builder.setCancelable(false);
 
 				myMsg.setText(Html.fromHtml(text));
 				myMsg.setTextSize(16);
 				myMsg.setPadding(0, 20, 0, 0);
 				myMsg.setGravity(Gravity.CENTER);
-				builder1.setView(myMsg);
-				builder1.setCancelable(true);
-				builder1.setPositiveButton("OK",
+				builder.setView(myMsg);
+				builder.setCancelable(true);
+				builder.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								startActivity(new Intent(
@@ -1117,9 +1117,9 @@ public class NotificationListActivity extends Activity implements
 								dialog.dismiss();
 							}
 						});
-				AlertDialog alert11 = builder1.create();
-				alert11.setCancelable(false);
-				alert11.show();
+				AlertDialog alertDialog = builder.create();
+				alertDialog.setCancelable(false);
+				alertDialog.show();
 			}
 		}
 	}
