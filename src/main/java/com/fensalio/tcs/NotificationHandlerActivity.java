@@ -87,8 +87,7 @@ public class NotificationHandlerActivity extends Activity implements
 
 		if (getIntent().getExtras() != null) {
 			if (getIntent().getExtras().containsKey("message_ID")) {
-				Bundle extras = getIntent().getExtras();
-				messageID = extras.getString("message_ID");
+				messageID = getIntent().getExtras().getString("message_ID");
 			}
 		}
 
@@ -247,11 +246,10 @@ public class NotificationHandlerActivity extends Activity implements
 										e.printStackTrace();
 									}
 
-									long serviceDate = date.getTime();
 									mNotificationDate = DateFormatter
 											.getCurrentDateTime(
 													"EEE, MMM dd yyyy, h:mm a",
-													serviceDate, null, -1);
+													date.getTime(), null, -1);
 								}
 
 								mNotificationHandlerList

@@ -199,8 +199,7 @@ public class NotificationListActivity extends Activity implements
 										android.R.color.white));
 			}
 			final NotificationListItem item = getItem(position);
-			String name = item.getVehicleName();
-			holder.mTxtVehicleName.setText(name);
+			holder.mTxtVehicleName.setText(item.getVehicleName());
 			// getView overwrites these shared request fields for every row it binds, so each
 			// listener reassigns boxId from its own item before sending.
 			boxId = item.getBoxId();
@@ -655,8 +654,7 @@ public class NotificationListActivity extends Activity implements
 		mBar = new ProgressDialog(this);
 		mBar.setMessage("Loading depends on your connection speed.");
 		showProgress = true;
-		TextView tvForAnnouncemnt = (TextView) findViewById(R.id.tvScroll);
-		new AnnouncementDetails(this, tvForAnnouncemnt);
+		new AnnouncementDetails(this, (TextView) findViewById(R.id.tvScroll));
 		geofenceStatus = true;
 		isFirstTime = true;
 		// The load request is started before the notification key is read from the intent; the key
@@ -665,10 +663,9 @@ public class NotificationListActivity extends Activity implements
 		if (getIntent().getExtras() != null) {
 			Notificationkey = getIntent().getExtras().getInt("notification_key");
 		}
-		boolean isShow = getActionBar().isShowing();
 		// The action bar was hidden just above, so this branch sets up the custom bar and
 		// schedules it to reappear.
-		if (!isShow) {
+		if (!getActionBar().isShowing()) {
 			// From handler, with a delay of some many miliseconds
 			showActionBar();
 			 getActionBar().setDisplayShowTitleEnabled(false);

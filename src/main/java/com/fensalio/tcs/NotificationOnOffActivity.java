@@ -50,8 +50,7 @@ public class NotificationOnOffActivity extends Activity implements View.OnClickL
         mRelativeLayout3	=	(RelativeLayout)findViewById(R.id.relativeLayout3);
         mRelativeLayout4	=	(RelativeLayout)findViewById(R.id.relativeLayout4);
         mRelativeLayout5	=	(RelativeLayout)findViewById(R.id.relativeLayout5);
-		TextView tvLoadingMessage = (TextView) findViewById(R.id.tvScroll);
-		AnnouncementDetails announcementDetails = new AnnouncementDetails(this, tvLoadingMessage);
+		new AnnouncementDetails(this, (TextView) findViewById(R.id.tvScroll));
 		
         mRelativeLayout1.setOnClickListener(this);
         mRelativeLayout2.setOnClickListener(this);
@@ -60,8 +59,7 @@ public class NotificationOnOffActivity extends Activity implements View.OnClickL
         mRelativeLayout5.setOnClickListener(this);
         	notiOnOffActivity	=	this;
 		    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		    boolean isShow	=	getActionBar().isShowing();
-			if (isShow == false) {
+			if (!getActionBar().isShowing()) {
 				showActionBar();
 			}
 		    getActionBar().setDisplayShowTitleEnabled(true);
@@ -69,10 +67,8 @@ public class NotificationOnOffActivity extends Activity implements View.OnClickL
 			getActionBar().setHomeButtonEnabled(true);
 			getActionBar().setCustomView(R.layout.without_logo_action_bar);
 			getActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.white)));
-			View v	=	getActionBar().getCustomView();
-			TextView txt;
-			txt	=	(TextView)v.findViewById(R.id.textView1);
-			txt.setText("Settings");
+			TextView title = (TextView) getActionBar().getCustomView().findViewById(R.id.textView1);
+			title.setText("Settings");
     }
     
     @Override
