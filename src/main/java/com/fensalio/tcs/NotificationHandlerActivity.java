@@ -125,8 +125,8 @@ public class NotificationHandlerActivity extends Activity implements
 		Log.e("url", "is:" + mCompleteURL);
 		if (Network.isNetworkAvailable(getBaseContext())) {
 			new ServiceCalls(NotificationHandlerActivity.this,
-					NotificationHandlerActivity.this, mCompleteURL, 1, true)
-					.execute(2);
+					NotificationHandlerActivity.this, mCompleteURL, ServiceCalls.ServerURLType.FENSALIO, true)
+					.execute(ServiceCalls.ServerCallType.GET);
 		} else {
 			mBar.dismiss();
 			alert = new AlertClass(NotificationHandlerActivity.this,
@@ -139,8 +139,8 @@ public class NotificationHandlerActivity extends Activity implements
 		mCompleteURL = mGetURL + mUserID;
 		if (Network.isNetworkAvailable(getBaseContext())) {
 			new ServiceCalls(NotificationHandlerActivity.this,
-					NotificationHandlerActivity.this, mCompleteURL, 1, true)
-					.execute(2);
+					NotificationHandlerActivity.this, mCompleteURL, ServiceCalls.ServerURLType.FENSALIO, true)
+					.execute(ServiceCalls.ServerCallType.GET);
 		} else {
 			mBar.dismiss();
 			alert = new AlertClass(NotificationHandlerActivity.this,

@@ -852,8 +852,8 @@ public class NotificationListActivity extends Activity implements
 		String newURL = url + mUserId;
 
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, this, newURL, 1, showProgress)
-					.execute(2);
+			new ServiceCalls(this, this, newURL, ServiceCalls.ServerURLType.FENSALIO, showProgress)
+					.execute(ServiceCalls.ServerCallType.GET);
 		} else {
 			alert = new AlertClass(this,
 					"No Network Connection");

@@ -45,7 +45,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			String custId = PreferenceManager.getDefaultSharedPreferences(context).getString("customer_id", "");
 			if (!TextUtils.isEmpty(custId))
 				new ServiceCalls(context, null, "Pumas/RegisterDevice/?custid=" + custId + "&DeviceId="
-						+ LogInActivity.getDeviceID(context) + "&Gcmid=" + registrationId, 1).getWithOutAnotherThread();
+						+ LogInActivity.getDeviceID(context) + "&Gcmid=" + registrationId, ServiceCalls.ServerURLType.FENSALIO).getWithOutAnotherThread();
 		}
 
 		/**
