@@ -183,7 +183,7 @@ public class NotificationListActivity extends Activity implements
 			}
 			// A recycled row still carries its old listener and a new row's setChecked fires the new
 			// one, so the flag is raised before the new listener and setChecked run for any row.
-			isCheckChangeEnable = true;
+			ignoreCheckChange = true;
 			holder = (ViewHolder) row.getTag();
 
 			// Even rows get a light gray background and odd rows white, so neighbouring rows
@@ -199,15 +199,14 @@ public class NotificationListActivity extends Activity implements
 										android.R.color.white));
 			}
 			final NotificationListItem item = getItem(position);
-			String name = item.getVehicleName();
-			holder.mTxtVehicleName.setText(name);
+			holder.mTxtVehicleName.setText(item.getVehicleName());
 			// getView overwrites these shared request fields for every row it binds, so each
 			// listener reassigns boxId from its own item before sending.
 			boxId = item.getBoxId();
 			switch (Notificationkey) {
 			case 1: // Ignition alert
 				holder.mEdtSpeed.setVisibility(View.INVISIBLE);
-				notificationstatus = item.isDailLocationAlert();
+				notificationstatus = item.isIgnitionStatusAlert();
 				overspeed = 0;
 				overStop = 0;
 				messageType = 1;
@@ -218,7 +217,7 @@ public class NotificationListActivity extends Activity implements
 							@Override
 							public void onCheckedChanged(
 									CompoundButton buttonView, boolean isChecked) {
-								if (!isCheckChangeEnable) {
+								if (!ignoreCheckChange) {
 									mBar.show();
 									boxId = item.getBoxId();
 									Switch mSwitch = (Switch) buttonView
@@ -249,7 +248,7 @@ public class NotificationListActivity extends Activity implements
 							public void onCheckedChanged(
 									CompoundButton buttonView, boolean isChecked) {
 
-								if (!isCheckChangeEnable) {
+								if (!ignoreCheckChange) {
 									mBar.show();
 									boxId = item.getBoxId();
 									Switch mSwitch = (Switch) buttonView
@@ -318,7 +317,7 @@ public class NotificationListActivity extends Activity implements
 							@Override
 							public void onCheckedChanged(
 									CompoundButton buttonView, boolean isChecked) {
-								if (!isCheckChangeEnable) {
+								if (!ignoreCheckChange) {
 									mBar.show();
 									boxId = item.getBoxId();
 									Switch mSwitch = (Switch) buttonView
@@ -356,12 +355,12 @@ public class NotificationListActivity extends Activity implements
 																.getText()
 																.toString())
 										&& !TextUtils.isEmpty(holderFinal.mEdtSpeed.getText().toString())) {
-									String initialovrSpeed = item
+									String storedLimit = item
 											.getOverSpeedLimit();
-									String finalpowerSpeed = holderFinal.mEdtSpeed
+									String enteredLimit = holderFinal.mEdtSpeed
 											.getText().toString();
-									if (!initialovrSpeed
-											.equalsIgnoreCase(finalpowerSpeed)) {
+									if (!storedLimit
+											.equalsIgnoreCase(enteredLimit)) {
 										if(TextUtils.isEmpty(holderFinal.mEdtSpeed.getText().toString())){
 											overspeed = 0;
 										}else{
@@ -391,12 +390,12 @@ public class NotificationListActivity extends Activity implements
 								// clearing the field and pressing Done sends overspeedlimit=0.
 								boolean handled = false;
 								if (actionId == EditorInfo.IME_ACTION_DONE) {
-									String initialovrSpeed = item
+									String storedLimit = item
 											.getOverSpeedLimit();
-									String finalpowerSpeed = holderFinal.mEdtSpeed
+									String enteredLimit = holderFinal.mEdtSpeed
 											.getText().toString();
-									if (!initialovrSpeed
-											.equalsIgnoreCase(finalpowerSpeed)) {
+									if (!storedLimit
+											.equalsIgnoreCase(enteredLimit)) {
 										if(TextUtils.isEmpty(holderFinal.mEdtSpeed.getText().toString())){
 											overspeed = 0;
 										}else{
@@ -431,7 +430,7 @@ public class NotificationListActivity extends Activity implements
 							public void onCheckedChanged(
 									CompoundButton buttonView, boolean isChecked) {
 
-								if (!isCheckChangeEnable) {
+								if (!ignoreCheckChange) {
 									boxId = item.getBoxId();
 									Switch mSwitch = (Switch) buttonView
 											.findViewById(R.id.switch1);
@@ -495,7 +494,7 @@ public class NotificationListActivity extends Activity implements
 							public void onCheckedChanged(
 									CompoundButton buttonView, boolean isChecked) {
 
-								if (!isCheckChangeEnable) {
+								if (!ignoreCheckChange) {
 									boxId = item.getBoxId();
 									Switch mSwitch = (Switch) buttonView
 											.findViewById(R.id.switch1);
@@ -533,11 +532,11 @@ public class NotificationListActivity extends Activity implements
 																.getText()
 																.toString())
 										&& !TextUtils.isEmpty(holderFinal1.mEdtSpeed.getText().toString())) {
-									String initialovrSpeed = item.getOverStopLimit();
-									String finalpowerSpeed = holderFinal1.mEdtSpeed
+									String storedLimit = item.getOverStopLimit();
+									String enteredLimit = holderFinal1.mEdtSpeed
 											.getText().toString();
-									if (!initialovrSpeed
-											.equalsIgnoreCase(finalpowerSpeed)) {
+									if (!storedLimit
+											.equalsIgnoreCase(enteredLimit)) {
 										if(TextUtils.isEmpty(holderFinal1.mEdtSpeed.getText().toString())){
 											overStop =0;
 										}else{
@@ -568,13 +567,13 @@ public class NotificationListActivity extends Activity implements
 									int actionId, KeyEvent event) {
 								boolean handled = false;
 								if (actionId == EditorInfo.IME_ACTION_DONE) {
-									String initialovrSpeed = item
+									String storedLimit = item
 											.getOverStopLimit();
-									String finalpowerSpeed = holderFinal1.mEdtSpeed
+									String enteredLimit = holderFinal1.mEdtSpeed
 											.getText().toString();
 
-									if (!initialovrSpeed
-											.equalsIgnoreCase(finalpowerSpeed)) {
+									if (!storedLimit
+											.equalsIgnoreCase(enteredLimit)) {
 										if(TextUtils.isEmpty(holderFinal1.mEdtSpeed.getText().toString())){
 											overStop = 0;
 										}else{
@@ -606,7 +605,7 @@ public class NotificationListActivity extends Activity implements
 
 			// Cleared only after setChecked above, so binding a row from data does not count as a
 			// user toggle.
-			isCheckChangeEnable = false;
+			ignoreCheckChange = false;
 			return row;
 		}
 	}
@@ -618,7 +617,7 @@ public class NotificationListActivity extends Activity implements
 	 * True while switch states are being set from data, so the switch listeners skip sending a
 	 * request; getView clears it after binding each row, so only later user taps reach the server.
 	 */
-	boolean isCheckChangeEnable;
+	boolean ignoreCheckChange;
 	int Notificationkey;
 
 	@Override
@@ -654,9 +653,8 @@ public class NotificationListActivity extends Activity implements
 		mSwitchAll = (Switch) findViewById(R.id.switch1);
 		mBar = new ProgressDialog(this);
 		mBar.setMessage("Loading depends on your connection speed.");
-		progressDialog = true;
-		TextView tvForAnnouncemnt = (TextView) findViewById(R.id.tvScroll);
-		new AnnouncementDetails(this, tvForAnnouncemnt);
+		showProgress = true;
+		new AnnouncementDetails(this, (TextView) findViewById(R.id.tvScroll));
 		geofenceStatus = true;
 		isFirstTime = true;
 		// The load request is started before the notification key is read from the intent; the key
@@ -665,10 +663,9 @@ public class NotificationListActivity extends Activity implements
 		if (getIntent().getExtras() != null) {
 			Notificationkey = getIntent().getExtras().getInt("notification_key");
 		}
-		boolean isShow = getActionBar().isShowing();
 		// The action bar was hidden just above, so this branch sets up the custom bar and
 		// schedules it to reappear.
-		if (!isShow) {
+		if (!getActionBar().isShowing()) {
 			// From handler, with a delay of some many miliseconds
 			showActionBar();
 			 getActionBar().setDisplayShowTitleEnabled(false);
@@ -710,7 +707,7 @@ public class NotificationListActivity extends Activity implements
 						// A user toggle of the master switch applies the new state to all
 						// vehicles, with the current all-vehicles limit; a change made from data
 						// only updates the field's enabled state.
-						if (!isCheckChangeEnable) {
+						if (!ignoreCheckChange) {
 							mBar.show();
 							SelectAll = true;
 							limitValue();
@@ -839,24 +836,24 @@ public class NotificationListActivity extends Activity implements
 		}
 	}
 
-	boolean progressDialog;
+	boolean showProgress;
 
 	/**
 	 * The flag passed to the switch listeners follows isFirstTime, which onCreate sets to true.
 	 */
 	private void serviceForGetNotification() {
 		if (isFirstTime) {
-			isCheckChangeEnable = true;
+			ignoreCheckChange = true;
 		} else {
-			isCheckChangeEnable = false;
+			ignoreCheckChange = false;
 		}
 		// Relative path with the customer id appended; the id is empty when no customer_id is
 		// stored.
 		String newURL = url + mUserId;
 
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, this, newURL, 1, progressDialog)
-					.execute(2);
+			new ServiceCalls(this, this, newURL, ServiceCalls.ServerURLType.FENSALIO, showProgress)
+					.execute(ServiceCalls.ServerCallType.GET);
 		} else {
 			alert = new AlertClass(this,
 					"No Network Connection");
@@ -910,23 +907,23 @@ public class NotificationListActivity extends Activity implements
 		} else if (result.getString("MESSAGE").contains("OK")) {
 			try {
 				if (result.getString("RESPONSE").equals("1")) {
-					progressDialog = true;
+					showProgress = true;
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("is_bar_showing", true);
 					editor.commit();
 					allStatus = false;
 					SelectAll = false;
-					isCheckChangeEnable = true;
+					ignoreCheckChange = true;
 					serviceForGetNotification();
 				} else if (SelectAll
 						&& Integer.parseInt(result.getString("RESPONSE")) > 1) {
-					progressDialog = true;
+					showProgress = true;
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("is_bar_showing", true);
 					editor.commit();
 					allStatus = false;
 					SelectAll = false;
-					isCheckChangeEnable = true;
+					ignoreCheckChange = true;
 					serviceForGetNotification();
 					return;
 				} else if (result.getString("MESSAGE").equalsIgnoreCase("OK")) {
@@ -943,7 +940,7 @@ public class NotificationListActivity extends Activity implements
 					if (jsonArray.length() > 0) {
 						mNotificationList = new ArrayList<NotificationListItem>();
 						count = 0;
-						arrchkstatus = new ArrayList<Boolean>();
+						alertStatuses = new ArrayList<Boolean>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject obj = jsonArray.getJSONObject(i);
 
@@ -951,31 +948,31 @@ public class NotificationListActivity extends Activity implements
 							// built here is added below.
 							mAdapter.clear();
 							
-							// arrchkstatus holds only the status of the alert for this screen, one
+							// alertStatuses holds only the status of the alert for this screen, one
 							// entry per vehicle, in reply order; it drives the master switch.
 							switch (Notificationkey) {
 
 						case 1:
-							arrchkstatus.add(obj
+							alertStatuses.add(obj
 									.getBoolean("IgnitionStatusAlert"));
 							break;
 						case 2:
 							// Reaching here means a geofence list with at least one vehicle, which
 							// lets switchOnOffHandler show the geofence dialog.
 							geofenceStatus = false;
-							arrchkstatus.add(obj
+							alertStatuses.add(obj
 									.getBoolean("GeofenceAlert"));
 							break;
 						case 3:
-							arrchkstatus.add(obj
+							alertStatuses.add(obj
 									.getBoolean("OverSpeedAlert"));
 							break;
 						case 4:
-							arrchkstatus.add(obj
+							alertStatuses.add(obj
 									.getBoolean("BatteryDisconnection"));
 							break;
 						case 5:
-							arrchkstatus.add(obj
+							alertStatuses.add(obj
 									.getBoolean("OverStopAlert"));
 							break;
 					}
@@ -996,7 +993,7 @@ public class NotificationListActivity extends Activity implements
 
 					} else {
 						mNotificationList = new ArrayList<NotificationListItem>();
-						arrchkstatus = new ArrayList<Boolean>();
+						alertStatuses = new ArrayList<Boolean>();
 						mAdapter.clear();
 					}
 					mAdapter.addAll(mNotificationList);
@@ -1035,9 +1032,9 @@ public class NotificationListActivity extends Activity implements
 	private void showLoadedSettings() {
 		mBar.dismiss();
 		SelectAll = false;
-		if (arrchkstatus != null) {
-			isCheckChangeEnable = true;
-			mSwitchAll.setChecked(allTrue(arrchkstatus));
+		if (alertStatuses != null) {
+			ignoreCheckChange = true;
+			mSwitchAll.setChecked(allTrue(alertStatuses));
 		}
 		mAdapter.notifyDataSetChanged();
 	}
@@ -1073,7 +1070,7 @@ public class NotificationListActivity extends Activity implements
 		return true;
 	}
 
-	ArrayList<Boolean> arrchkstatus;
+	ArrayList<Boolean> alertStatuses;
 
 	public void switchOnOffHandler() throws JSONException {
 		
@@ -1082,16 +1079,16 @@ public class NotificationListActivity extends Activity implements
 		// The master switch is on only when every vehicle has this alert on; an empty list also
 		// counts as all on. The flag is raised first so setChecked does not send a select-all
 		// request.
-		if (allTrue(arrchkstatus)) {
-			isCheckChangeEnable = true;
+		if (allTrue(alertStatuses)) {
+			ignoreCheckChange = true;
 			mSwitchAll.setChecked(true);
 		} else {
-			isCheckChangeEnable = true;
+			ignoreCheckChange = true;
 			mSwitchAll.setChecked(false);
 			// On the geofence screen, when some vehicle has the alert off, a non-cancelable dialog
 			// is shown whose OK opens HomeActivity and closes this screen.
 			if (!geofenceStatus) {
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 				TextView myMsg = new TextView(this);
 				myMsg.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1099,15 +1096,15 @@ public class NotificationListActivity extends Activity implements
 				 text = "To enable Geo fence Alerts, kindly first create Geofence by logging in to <a  href=https://www.tracker.example/> www.tracker.example</a>";
 				
 				
-				builder1.setCancelable(false);
+				builder.setCancelable(false);
 
 				myMsg.setText(Html.fromHtml(text));
 				myMsg.setTextSize(16);
 				myMsg.setPadding(0, 20, 0, 0);
 				myMsg.setGravity(Gravity.CENTER);
-				builder1.setView(myMsg);
-				builder1.setCancelable(true);
-				builder1.setPositiveButton("OK",
+				builder.setView(myMsg);
+				builder.setCancelable(true);
+				builder.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								startActivity(new Intent(
@@ -1117,9 +1114,9 @@ public class NotificationListActivity extends Activity implements
 								dialog.dismiss();
 							}
 						});
-				AlertDialog alert11 = builder1.create();
-				alert11.setCancelable(false);
-				alert11.show();
+				AlertDialog alertDialog = builder.create();
+				alertDialog.setCancelable(false);
+				alertDialog.show();
 			}
 		}
 	}
