@@ -164,10 +164,10 @@ public class DailyReportActivity extends Activity implements
 					}
 					// Collect the report items whose vehicle name contains the
 					// user input
-					for (DailyReportList temp : mDailyReportList) {
-						if (temp.getVehicleName().toLowerCase()
+					for (DailyReportList report : mDailyReportList) {
+						if (report.getVehicleName().toLowerCase()
 								.contains(s.toString().toLowerCase())) {
-							mSearchList.add(temp);
+							mSearchList.add(report);
 						}
 					}
 

@@ -359,7 +359,7 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 	 * also returns false.
 	 */
 	private boolean validateFromDate() {
-		boolean checkHours = false;
+		boolean isBefore = false;
 		String startDataTime = mTxtBeginDate.getText() + " "
 				+ mTxtBeginTime.getText();
 		String endDateTime = mTxtEndDate.getText() + " "
@@ -374,14 +374,14 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 			long diffInMs = endDT.getTime() - startDT.getTime();
 			TimeUnit.MILLISECONDS.toHours(diffInMs);
 			if (startDT.getTime() < endDT.getTime()){
-				checkHours = true;
+				isBefore = true;
 			} else {
-				checkHours = false;
+				isBefore = false;
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return checkHours;
+		return isBefore;
 	}
 
 	/**
@@ -475,9 +475,9 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 				+ selectEndDate
 				+ "%20" + endTime;
 		// Any spaces still in the query are encoded, since HttpGet needs a valid URI.
-		String fromEncode = postURL.replaceAll(" ", "%20");
+		String encodedURL = postURL.replaceAll(" ", "%20");
 		if (Network.isNetworkAvailable(this)) {
-			new Connection(RoutePlayBackActivity.this, this, fromEncode,
+			new Connection(RoutePlayBackActivity.this, this, encodedURL,
 					messageType).execute(1);
 		} else {// No Network
 
@@ -697,9 +697,9 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject response = jsonArray.getJSONObject(i);
 
-							JSONObject resonsePost = new JSONObject(
+							JSONObject responseStatus = new JSONObject(
 									response.getString("ResponseStatus"));
-							String status = resonsePost.getString("Status");
+							String status = responseStatus.getString("Status");
 
 							if (status.equalsIgnoreCase("true")) {
 								// Empty or literal "null" fields are not reset per entry.
@@ -798,9 +798,9 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject response = jsonArray.getJSONObject(i);
 
-							JSONObject resonsePost = new JSONObject(
+							JSONObject responseStatus = new JSONObject(
 									response.getString("ResponseStatus"));
-							String status = resonsePost.getString("Status");
+							String status = responseStatus.getString("Status");
 
 							// One failed entry abandons the whole list. No adapter is set, so the
 							// spinner stays as it was.
@@ -846,10 +846,10 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 											int position, long id) {
 										// bbid and vehicleName feed callForPostService and the
 										// submit check.
-										RoutePlayBackSpinner mSpinner = (RoutePlayBackSpinner) adapter
+										RoutePlayBackSpinner vehicle = (RoutePlayBackSpinner) adapter
 												.getItemAtPosition(position);
-										bbid = mSpinner.getBoxID();
-										vehicleName = mSpinner.getVehicleName();
+										bbid = vehicle.getBoxID();
+										vehicleName = vehicle.getVehicleName();
 									}
 
 									@Override
