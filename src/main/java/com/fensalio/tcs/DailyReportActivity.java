@@ -274,14 +274,14 @@ public class DailyReportActivity extends Activity implements
 
 		// Convert string to date...
 
-		Date objDate = new Date();
+		Date selectedDate = new Date();
 		try {
-			objDate = sdf.parse(selectDate);
+			selectedDate = sdf.parse(selectDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		long milliseconds = objDate.getTime();
+		long milliseconds = selectedDate.getTime();
 		String newDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
 				.format(new Date(milliseconds));
 
@@ -292,11 +292,11 @@ public class DailyReportActivity extends Activity implements
 		// Convert 12hrs to 24hrs time format...
 		SimpleDateFormat in = new SimpleDateFormat("hh:mmaa", Locale.ENGLISH);
 		try {
-			Date d = in.parse(fromTime);
-			Date d1 = in.parse(toTime);
+			Date from = in.parse(fromTime);
+			Date to = in.parse(toTime);
 			SimpleDateFormat out = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
-			fromTime = out.format(d);
-			toTime = out.format(d1);
+			fromTime = out.format(from);
+			toTime = out.format(to);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -429,24 +429,24 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 		String selectEndDate = mTxtEndDate.getText().toString();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
-		Date objDate = new Date();
-		Date objDate1 = new Date();
+		Date beginDate = new Date();
+		Date endDate = new Date();
 
-		// If a date fails to parse, objDate or objDate1 keeps the current moment from new Date().
+		// If a date fails to parse, beginDate or endDate keeps the current moment from new Date().
 		try {
-			objDate = sdf.parse(selectBeginDate);
-			objDate1 = sdf.parse(selectEndDate);
+			beginDate = sdf.parse(selectBeginDate);
+			endDate = sdf.parse(selectEndDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		long milliseconds = objDate.getTime();
-		long milliseconds1 = objDate1.getTime();
+		long beginMillis = beginDate.getTime();
+		long endMillis = endDate.getTime();
 
 		selectBeginDate = new SimpleDateFormat("yyyy-MM-dd",
-				Locale.ENGLISH).format(new Date(milliseconds));
+				Locale.ENGLISH).format(new Date(beginMillis));
 		selectEndDate = new SimpleDateFormat("yyyy-MM-dd",
-				Locale.ENGLISH).format(new Date(milliseconds1));
+				Locale.ENGLISH).format(new Date(endMillis));
 		// Spaces are removed so the "hh:mmaa" pattern below can parse the text. If parsing fails,
 		// the trimmed text is sent as is.
 		String beginTime = mTxtBeginTime.getText().toString().replace(" ", "");
@@ -455,12 +455,12 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 		SimpleDateFormat in = new SimpleDateFormat("hh:mmaa", Locale.ENGLISH);
 		try {
 
-			Date d = in.parse(beginTime); // parse input
-			Date d1 = in.parse(endTime); // parse input
+			Date begin = in.parse(beginTime); // parse input
+			Date end = in.parse(endTime); // parse input
 
 			SimpleDateFormat out = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
-			beginTime = out.format(d);
-			endTime = out.format(d1);
+			beginTime = out.format(begin);
+			endTime = out.format(end);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -711,12 +711,12 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 										&& !response.getString("DateTime")
 												.equalsIgnoreCase("null")) {
 									Date date = null;
-									String str = response.get("DateTime")
+									String dateTimeText = response.get("DateTime")
 											.toString();
 									SimpleDateFormat format = new SimpleDateFormat(
 											"yyyy-MM-dd'T'HH:mm:ss");
 									try {
-										date = format.parse(str);
+										date = format.parse(dateTimeText);
 
 									} catch (ParseException e) {
 										e.printStackTrace();
@@ -1044,30 +1044,30 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 
 			// Adding starting point
 			if (mMap != null) {
-				Marker m1 = mMap.addMarker(new MarkerOptions()
+				Marker startMarker = mMap.addMarker(new MarkerOptions()
 						.title("Start Location :"
 								+ mRoutePlayBackList.get(0).getLocation())
 						.snippet(mRoutePlayBackList.get(0).getDateTime())
 						.position(new LatLng(startLati, startLogi)));
-				m1.setIcon(BitmapDescriptorFactory
+				startMarker.setIcon(BitmapDescriptorFactory
 						.fromResource(R.drawable.route_start));
 				// Only the start marker opens its info window. The end marker shows its window on
 				// tap.
-				m1.showInfoWindow();
+				startMarker.showInfoWindow();
 				// Marker end
 				double endLati = Double.parseDouble(mRoutePlayBackList.get(
 						mRoutePlayBackList.size() - 1).getLatitude());
 				double endLogi = Double.parseDouble(mRoutePlayBackList.get(
 						mRoutePlayBackList.size() - 1).getLongitude());
 
-				Marker m2 = mMap.addMarker(new MarkerOptions().position(new LatLng(endLati, endLogi)));
+				Marker endMarker = mMap.addMarker(new MarkerOptions().position(new LatLng(endLati, endLogi)));
 						
-				m2.setIcon(BitmapDescriptorFactory
+				endMarker.setIcon(BitmapDescriptorFactory
 						.fromResource(R.drawable.route_end));
-				m2.setTitle("End Location :"
+				endMarker.setTitle("End Location :"
 						+ mRoutePlayBackList.get(mRoutePlayBackList.size() - 1)
 								.getLocation());
-				m2.setSnippet(mRoutePlayBackList.get(
+				endMarker.setSnippet(mRoutePlayBackList.get(
 						mRoutePlayBackList.size() - 1).getDateTime());
 			}
 
@@ -1088,11 +1088,11 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 				double logi2 = Double.parseDouble(mRoutePlayBackList.get(i + 1)
 						.getLongitude());
 
-				LatLng position = new LatLng(lati1, logi1);
-				LatLng position1 = new LatLng(lati2, logi2);
+				LatLng from = new LatLng(lati1, logi1);
+				LatLng to = new LatLng(lati2, logi2);
 
-				points.add(position);
-				points.add(position1);
+				points.add(from);
+				points.add(to);
 
 				lineOptions.addAll(points);
 				lineOptions.width(4);
