@@ -309,7 +309,8 @@ public class DailyReportActivity extends Activity implements
 
 		// To check internet connectivity and executes background list task...
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, this, postURL, 1, true).execute(2);
+			new ServiceCalls(this, this, postURL, ServiceCalls.ServerURLType.FENSALIO, true)
+					.execute(ServiceCalls.ServerCallType.GET);
 		} else {
 			alert = new AlertClass(this, "No Network Connection");
 		}
@@ -421,7 +422,7 @@ public class DailyReportActivity extends Activity implements
 	// Adds the filter item to the options menu
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem mItemFilter = menu.add(0, 1, 1, "");
+		MenuItem mItemFilter = menu.add(Menu.NONE, 1, 1, "");
 		mItemFilter.setIcon(R.drawable.ic_filter).setShowAsActionFlags(
 				MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;

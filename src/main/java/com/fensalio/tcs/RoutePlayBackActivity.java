@@ -407,8 +407,8 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 		newURL = url + mUserID;
 
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, this, newURL, 1, true)
-					.execute(new Integer[] { 2 });
+			new ServiceCalls(this, this, newURL, ServiceCalls.ServerURLType.FENSALIO, true)
+					.execute(ServiceCalls.ServerCallType.GET);
 		} else {
 
 			alert = new AlertClass(this, "No Network Connection");
@@ -520,7 +520,7 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 1, "").setIcon(R.drawable.ic_filter)
+		menu.add(Menu.NONE, 1, 1, "").setIcon(R.drawable.ic_filter)
 				.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		// Runs when the menu is first built, so the filter drawer opens as the screen appears.
 		mDrawerLayout.openDrawer(mDrawerList);
