@@ -133,8 +133,7 @@ public class DailyReportActivity extends Activity implements
 				.setSoftInputMode(
 						android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		boolean isShow = getActionBar().isShowing();
-		if (!isShow) {
+		if (!getActionBar().isShowing()) {
 			showActionBar();
 			getActionBar().setDisplayShowTitleEnabled(true);
 			getActionBar().setDisplayShowCustomEnabled(true);
@@ -364,10 +363,8 @@ public class DailyReportActivity extends Activity implements
 			mCalendar.set(Calendar.MONTH, monthOfYear);
 			mCalendar.set(Calendar.DATE, dayOfMonth);
 
-			long milliseconds = mCalendar.getTimeInMillis();
-
 			String newDate = new SimpleDateFormat("MMM dd, yyyy",
-					Locale.ENGLISH).format(new Date(milliseconds));
+					Locale.ENGLISH).format(mCalendar.getTime());
 			Date now = new Date();
 
 			SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
@@ -397,10 +394,8 @@ public class DailyReportActivity extends Activity implements
 			mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 			mCalendar.set(Calendar.MINUTE, minute);
 
-			long milliseconds = mCalendar.getTimeInMillis();
-
 			String newTime = new SimpleDateFormat("h:mm a", Locale.ENGLISH)
-					.format(new Date(milliseconds));
+					.format(mCalendar.getTime());
 			newTime = newTime.replace(" ", "");
 
 			if (CallerType.equalsIgnoreCase("FromTime")) {
@@ -422,8 +417,7 @@ public class DailyReportActivity extends Activity implements
 	// Adds the filter item to the options menu
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem mItemFilter = menu.add(Menu.NONE, 1, 1, "");
-		mItemFilter.setIcon(R.drawable.ic_filter).setShowAsActionFlags(
+		menu.add(Menu.NONE, 1, 1, "").setIcon(R.drawable.ic_filter).setShowAsActionFlags(
 				MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}

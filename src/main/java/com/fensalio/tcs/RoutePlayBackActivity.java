@@ -149,8 +149,7 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 		mBar = new ProgressDialog(this);
 		// The bar was hidden just above, so this branch sets up the custom title bar.
 		// showActionBar reveals it two seconds later.
-		boolean isShow = getActionBar().isShowing();
-		if (isShow == false) {
+		if (!getActionBar().isShowing()) {
 			showActionBar();
 
 			getActionBar().setDisplayShowTitleEnabled(true);
@@ -402,9 +401,7 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 
 	private void serviceForGetData() {
 
-		String newURL = "";
-
-		newURL = url + mUserID;
+		String newURL = url + mUserID;
 
 		if (Network.isNetworkAvailable(this)) {
 			new ServiceCalls(this, this, newURL, ServiceCalls.ServerURLType.FENSALIO, true)
@@ -583,11 +580,9 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 								mCalendar.set(Calendar.MONTH, monthOfYear);
 								mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-								long milliseconds = mCalendar
-										.getTimeInMillis();
 								String newDate = new SimpleDateFormat(
 										"MMM dd, yyyy", Locale.ENGLISH)
-										.format(new Date(milliseconds));
+										.format(mCalendar.getTime());
 								Date now = new Date();
 
 								SimpleDateFormat sdfo = new SimpleDateFormat(
@@ -646,9 +641,8 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 						mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 						mCalendar.set(Calendar.MINUTE, minute);
 
-						long milliseconds = mCalendar.getTimeInMillis();
 						String newTime = new SimpleDateFormat("h:mm a",
-								Locale.ENGLISH).format(new Date(milliseconds))
+								Locale.ENGLISH).format(mCalendar.getTime())
 								.replace(" ", "");
 
 						if (calltype.equalsIgnoreCase("beginTime")) {
