@@ -354,11 +354,6 @@ public class DailyReportActivity extends Activity implements
 		@Override
 		public void onDateSet(DatePickerDialog dialog, int year,
 				int monthOfYear, int dayOfMonth) {
-			Calendar cal = Calendar.getInstance();
-			cal.set(Calendar.YEAR, year);
-			cal.set(Calendar.MONTH, monthOfYear);
-			cal.set(Calendar.DATE, dayOfMonth);
-
 			mCalendar.set(Calendar.YEAR, year);
 			mCalendar.set(Calendar.MONTH, monthOfYear);
 			mCalendar.set(Calendar.DATE, dayOfMonth);
@@ -387,10 +382,6 @@ public class DailyReportActivity extends Activity implements
 	private class TimeCallBack implements TimePickerDialog.OnTimeSetListener {
 		@Override
 		public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
-			Calendar cal = Calendar.getInstance();
-			cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
-			cal.set(Calendar.MINUTE, minute);
-
 			mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 			mCalendar.set(Calendar.MINUTE, minute);
 

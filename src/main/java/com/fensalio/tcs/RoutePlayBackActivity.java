@@ -369,9 +369,6 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 		try {
 			Date startDT = simpleDateFormat.parse(startDataTime);
 			Date endDT = simpleDateFormat.parse(endDateTime);
-			// get difference in milliseconds
-			long diffInMs = endDT.getTime() - startDT.getTime();
-			TimeUnit.MILLISECONDS.toHours(diffInMs);
 			if (startDT.getTime() < endDT.getTime()){
 				isBefore = true;
 			} else {
@@ -571,11 +568,6 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 							@Override
 							public void onDateSet(DatePickerDialog dialog,
 									int year, int monthOfYear, int dayOfMonth) {
-								Calendar cal = Calendar.getInstance();
-								cal.set(Calendar.YEAR, year);
-								cal.set(Calendar.MONTH, monthOfYear);
-								cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-
 								mCalendar.set(Calendar.YEAR, year);
 								mCalendar.set(Calendar.MONTH, monthOfYear);
 								mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -634,10 +626,6 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 					@Override
 					public void onTimeSet(RadialPickerLayout view,
 							int hourOfDay, int minute) {
-						Calendar cal = Calendar.getInstance();
-						cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
-						cal.set(Calendar.MINUTE, minute);
-
 						mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 						mCalendar.set(Calendar.MINUTE, minute);
 
