@@ -1011,7 +1011,7 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 
 		@Override
 		protected void onPostExecute(
-				ArrayList<RoutePlayBackList> mRoutePlayBackList) {
+				ArrayList<RoutePlayBackList> route) {
 
 			if (mMap != null) {
 				mMap.clear();
@@ -1019,17 +1019,17 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 
 			// The list is never empty here, because onCallComplete only builds it when the
 			// response has at least one entry, and each entry is either added or ends parsing.
-			double startLati = Double.parseDouble(mRoutePlayBackList.get(0)
+			double startLati = Double.parseDouble(route.get(0)
 					.getLatitude());
-			double startLogi = Double.parseDouble(mRoutePlayBackList.get(0)
+			double startLogi = Double.parseDouble(route.get(0)
 					.getLongitude());
 
 			// Adding starting point
 			if (mMap != null) {
 				Marker startMarker = mMap.addMarker(new MarkerOptions()
 						.title("Start Location :"
-								+ mRoutePlayBackList.get(0).getLocation())
-						.snippet(mRoutePlayBackList.get(0).getDateTime())
+								+ route.get(0).getLocation())
+						.snippet(route.get(0).getDateTime())
 						.position(new LatLng(startLati, startLogi)));
 				startMarker.setIcon(BitmapDescriptorFactory
 						.fromResource(R.drawable.route_start));
@@ -1037,37 +1037,37 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 				// tap.
 				startMarker.showInfoWindow();
 				// Marker end
-				double endLati = Double.parseDouble(mRoutePlayBackList.get(
-						mRoutePlayBackList.size() - 1).getLatitude());
-				double endLogi = Double.parseDouble(mRoutePlayBackList.get(
-						mRoutePlayBackList.size() - 1).getLongitude());
+				double endLati = Double.parseDouble(route.get(
+						route.size() - 1).getLatitude());
+				double endLogi = Double.parseDouble(route.get(
+						route.size() - 1).getLongitude());
 
 				Marker endMarker = mMap.addMarker(new MarkerOptions().position(new LatLng(endLati, endLogi)));
 						
 				endMarker.setIcon(BitmapDescriptorFactory
 						.fromResource(R.drawable.route_end));
 				endMarker.setTitle("End Location :"
-						+ mRoutePlayBackList.get(mRoutePlayBackList.size() - 1)
+						+ route.get(route.size() - 1)
 								.getLocation());
-				endMarker.setSnippet(mRoutePlayBackList.get(
-						mRoutePlayBackList.size() - 1).getDateTime());
+				endMarker.setSnippet(route.get(
+						route.size() - 1).getDateTime());
 			}
 
 			// Each consecutive pair of points becomes its own two-point red line, so n points give
 			// n-1 segments. The camera follows every segment and ends on the last point at zoom
 			// 10. A single point draws no line and leaves the camera where it was.
-			for (int i = 0; i < mRoutePlayBackList.size() - 1; i++) {
+			for (int i = 0; i < route.size() - 1; i++) {
 				ArrayList<LatLng> points = new ArrayList<LatLng>();
 				PolylineOptions lineOptions = new PolylineOptions();
 
-				double lati1 = Double.parseDouble(mRoutePlayBackList.get(i)
+				double lati1 = Double.parseDouble(route.get(i)
 						.getLatitude());
-				double logi1 = Double.parseDouble(mRoutePlayBackList.get(i)
+				double logi1 = Double.parseDouble(route.get(i)
 						.getLongitude());
 
-				double lati2 = Double.parseDouble(mRoutePlayBackList.get(i + 1)
+				double lati2 = Double.parseDouble(route.get(i + 1)
 						.getLatitude());
-				double logi2 = Double.parseDouble(mRoutePlayBackList.get(i + 1)
+				double logi2 = Double.parseDouble(route.get(i + 1)
 						.getLongitude());
 
 				LatLng from = new LatLng(lati1, logi1);
