@@ -133,8 +133,7 @@ public class DailyReportActivity extends Activity implements
 				.setSoftInputMode(
 						android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		boolean isShow = getActionBar().isShowing();
-		if (!isShow) {
+		if (!getActionBar().isShowing()) {
 			showActionBar();
 			getActionBar().setDisplayShowTitleEnabled(true);
 			getActionBar().setDisplayShowCustomEnabled(true);
@@ -164,10 +163,10 @@ public class DailyReportActivity extends Activity implements
 					}
 					// Collect the report items whose vehicle name contains the
 					// user input
-					for (DailyReportList temp : mDailyReportList) {
-						if (temp.getVehicleName().toLowerCase()
+					for (DailyReportList report : mDailyReportList) {
+						if (report.getVehicleName().toLowerCase()
 								.contains(s.toString().toLowerCase())) {
-							mSearchList.add(temp);
+							mSearchList.add(report);
 						}
 					}
 
@@ -274,14 +273,14 @@ public class DailyReportActivity extends Activity implements
 
 		// Convert string to date...
 
-		Date objDate = new Date();
+		Date selectedDate = new Date();
 		try {
-			objDate = sdf.parse(selectDate);
+			selectedDate = sdf.parse(selectDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		long milliseconds = objDate.getTime();
+		long milliseconds = selectedDate.getTime();
 		String newDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
 				.format(new Date(milliseconds));
 
@@ -292,11 +291,11 @@ public class DailyReportActivity extends Activity implements
 		// Convert 12hrs to 24hrs time format...
 		SimpleDateFormat in = new SimpleDateFormat("hh:mmaa", Locale.ENGLISH);
 		try {
-			Date d = in.parse(fromTime);
-			Date d1 = in.parse(toTime);
+			Date from = in.parse(fromTime);
+			Date to = in.parse(toTime);
 			SimpleDateFormat out = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
-			fromTime = out.format(d);
-			toTime = out.format(d1);
+			fromTime = out.format(from);
+			toTime = out.format(to);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -309,7 +308,8 @@ public class DailyReportActivity extends Activity implements
 
 		// To check internet connectivity and executes background list task...
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, this, postURL, 1, true).execute(2);
+			new ServiceCalls(this, this, postURL, ServiceCalls.ServerURLType.FENSALIO, true)
+					.execute(ServiceCalls.ServerCallType.GET);
 		} else {
 			alert = new AlertClass(this, "No Network Connection");
 		}
@@ -354,19 +354,12 @@ public class DailyReportActivity extends Activity implements
 		@Override
 		public void onDateSet(DatePickerDialog dialog, int year,
 				int monthOfYear, int dayOfMonth) {
-			Calendar cal = Calendar.getInstance();
-			cal.set(Calendar.YEAR, year);
-			cal.set(Calendar.MONTH, monthOfYear);
-			cal.set(Calendar.DATE, dayOfMonth);
-
 			mCalendar.set(Calendar.YEAR, year);
 			mCalendar.set(Calendar.MONTH, monthOfYear);
 			mCalendar.set(Calendar.DATE, dayOfMonth);
 
-			long milliseconds = mCalendar.getTimeInMillis();
-
 			String newDate = new SimpleDateFormat("MMM dd, yyyy",
-					Locale.ENGLISH).format(new Date(milliseconds));
+					Locale.ENGLISH).format(mCalendar.getTime());
 			Date now = new Date();
 
 			SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
@@ -389,17 +382,11 @@ public class DailyReportActivity extends Activity implements
 	private class TimeCallBack implements TimePickerDialog.OnTimeSetListener {
 		@Override
 		public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
-			Calendar cal = Calendar.getInstance();
-			cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
-			cal.set(Calendar.MINUTE, minute);
-
 			mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 			mCalendar.set(Calendar.MINUTE, minute);
 
-			long milliseconds = mCalendar.getTimeInMillis();
-
 			String newTime = new SimpleDateFormat("h:mm a", Locale.ENGLISH)
-					.format(new Date(milliseconds));
+					.format(mCalendar.getTime());
 			newTime = newTime.replace(" ", "");
 
 			if (CallerType.equalsIgnoreCase("FromTime")) {
@@ -421,8 +408,7 @@ public class DailyReportActivity extends Activity implements
 	// Adds the filter item to the options menu
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem mItemFilter = menu.add(0, 1, 1, "");
-		mItemFilter.setIcon(R.drawable.ic_filter).setShowAsActionFlags(
+		menu.add(Menu.NONE, 1, 1, "").setIcon(R.drawable.ic_filter).setShowAsActionFlags(
 				MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}

@@ -149,8 +149,7 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 		mBar = new ProgressDialog(this);
 		// The bar was hidden just above, so this branch sets up the custom title bar.
 		// showActionBar reveals it two seconds later.
-		boolean isShow = getActionBar().isShowing();
-		if (isShow == false) {
+		if (!getActionBar().isShowing()) {
 			showActionBar();
 
 			getActionBar().setDisplayShowTitleEnabled(true);
@@ -359,7 +358,7 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 	 * also returns false.
 	 */
 	private boolean validateFromDate() {
-		boolean checkHours = false;
+		boolean isBefore = false;
 		String startDataTime = mTxtBeginDate.getText() + " "
 				+ mTxtBeginTime.getText();
 		String endDateTime = mTxtEndDate.getText() + " "
@@ -370,18 +369,15 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 		try {
 			Date startDT = simpleDateFormat.parse(startDataTime);
 			Date endDT = simpleDateFormat.parse(endDateTime);
-			// get difference in milliseconds
-			long diffInMs = endDT.getTime() - startDT.getTime();
-			TimeUnit.MILLISECONDS.toHours(diffInMs);
 			if (startDT.getTime() < endDT.getTime()){
-				checkHours = true;
+				isBefore = true;
 			} else {
-				checkHours = false;
+				isBefore = false;
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return checkHours;
+		return isBefore;
 	}
 
 	/**
@@ -402,13 +398,11 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 
 	private void serviceForGetData() {
 
-		String newURL = "";
-
-		newURL = url + mUserID;
+		String newURL = url + mUserID;
 
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, this, newURL, 1, true)
-					.execute(new Integer[] { 2 });
+			new ServiceCalls(this, this, newURL, ServiceCalls.ServerURLType.FENSALIO, true)
+					.execute(ServiceCalls.ServerCallType.GET);
 		} else {
 
 			alert = new AlertClass(this, "No Network Connection");
@@ -429,24 +423,24 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 		String selectEndDate = mTxtEndDate.getText().toString();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
-		Date objDate = new Date();
-		Date objDate1 = new Date();
+		Date beginDate = new Date();
+		Date endDate = new Date();
 
-		// If a date fails to parse, objDate or objDate1 keeps the current moment from new Date().
+		// If a date fails to parse, beginDate or endDate keeps the current moment from new Date().
 		try {
-			objDate = sdf.parse(selectBeginDate);
-			objDate1 = sdf.parse(selectEndDate);
+			beginDate = sdf.parse(selectBeginDate);
+			endDate = sdf.parse(selectEndDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		long milliseconds = objDate.getTime();
-		long milliseconds1 = objDate1.getTime();
+		long beginMillis = beginDate.getTime();
+		long endMillis = endDate.getTime();
 
 		selectBeginDate = new SimpleDateFormat("yyyy-MM-dd",
-				Locale.ENGLISH).format(new Date(milliseconds));
+				Locale.ENGLISH).format(new Date(beginMillis));
 		selectEndDate = new SimpleDateFormat("yyyy-MM-dd",
-				Locale.ENGLISH).format(new Date(milliseconds1));
+				Locale.ENGLISH).format(new Date(endMillis));
 		// Spaces are removed so the "hh:mmaa" pattern below can parse the text. If parsing fails,
 		// the trimmed text is sent as is.
 		String beginTime = mTxtBeginTime.getText().toString().replace(" ", "");
@@ -455,12 +449,12 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 		SimpleDateFormat in = new SimpleDateFormat("hh:mmaa", Locale.ENGLISH);
 		try {
 
-			Date d = in.parse(beginTime); // parse input
-			Date d1 = in.parse(endTime); // parse input
+			Date begin = in.parse(beginTime); // parse input
+			Date end = in.parse(endTime); // parse input
 
 			SimpleDateFormat out = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
-			beginTime = out.format(d);
-			endTime = out.format(d1);
+			beginTime = out.format(begin);
+			endTime = out.format(end);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -475,9 +469,9 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 				+ selectEndDate
 				+ "%20" + endTime;
 		// Any spaces still in the query are encoded, since HttpGet needs a valid URI.
-		String fromEncode = postURL.replaceAll(" ", "%20");
+		String encodedURL = postURL.replaceAll(" ", "%20");
 		if (Network.isNetworkAvailable(this)) {
-			new Connection(RoutePlayBackActivity.this, this, fromEncode,
+			new Connection(RoutePlayBackActivity.this, this, encodedURL,
 					messageType).execute(1);
 		} else {// No Network
 
@@ -520,7 +514,7 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 1, "").setIcon(R.drawable.ic_filter)
+		menu.add(Menu.NONE, 1, 1, "").setIcon(R.drawable.ic_filter)
 				.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		// Runs when the menu is first built, so the filter drawer opens as the screen appears.
 		mDrawerLayout.openDrawer(mDrawerList);
@@ -574,20 +568,13 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 							@Override
 							public void onDateSet(DatePickerDialog dialog,
 									int year, int monthOfYear, int dayOfMonth) {
-								Calendar cal = Calendar.getInstance();
-								cal.set(Calendar.YEAR, year);
-								cal.set(Calendar.MONTH, monthOfYear);
-								cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-
 								mCalendar.set(Calendar.YEAR, year);
 								mCalendar.set(Calendar.MONTH, monthOfYear);
 								mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-								long milliseconds = mCalendar
-										.getTimeInMillis();
 								String newDate = new SimpleDateFormat(
 										"MMM dd, yyyy", Locale.ENGLISH)
-										.format(new Date(milliseconds));
+										.format(mCalendar.getTime());
 								Date now = new Date();
 
 								SimpleDateFormat sdfo = new SimpleDateFormat(
@@ -639,16 +626,11 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 					@Override
 					public void onTimeSet(RadialPickerLayout view,
 							int hourOfDay, int minute) {
-						Calendar cal = Calendar.getInstance();
-						cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
-						cal.set(Calendar.MINUTE, minute);
-
 						mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 						mCalendar.set(Calendar.MINUTE, minute);
 
-						long milliseconds = mCalendar.getTimeInMillis();
 						String newTime = new SimpleDateFormat("h:mm a",
-								Locale.ENGLISH).format(new Date(milliseconds))
+								Locale.ENGLISH).format(mCalendar.getTime())
 								.replace(" ", "");
 
 						if (calltype.equalsIgnoreCase("beginTime")) {
@@ -697,9 +679,9 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject response = jsonArray.getJSONObject(i);
 
-							JSONObject resonsePost = new JSONObject(
+							JSONObject responseStatus = new JSONObject(
 									response.getString("ResponseStatus"));
-							String status = resonsePost.getString("Status");
+							String status = responseStatus.getString("Status");
 
 							if (status.equalsIgnoreCase("true")) {
 								// Empty or literal "null" fields are not reset per entry.
@@ -711,12 +693,12 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 										&& !response.getString("DateTime")
 												.equalsIgnoreCase("null")) {
 									Date date = null;
-									String str = response.get("DateTime")
+									String dateTimeText = response.get("DateTime")
 											.toString();
 									SimpleDateFormat format = new SimpleDateFormat(
 											"yyyy-MM-dd'T'HH:mm:ss");
 									try {
-										date = format.parse(str);
+										date = format.parse(dateTimeText);
 
 									} catch (ParseException e) {
 										e.printStackTrace();
@@ -798,9 +780,9 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject response = jsonArray.getJSONObject(i);
 
-							JSONObject resonsePost = new JSONObject(
+							JSONObject responseStatus = new JSONObject(
 									response.getString("ResponseStatus"));
-							String status = resonsePost.getString("Status");
+							String status = responseStatus.getString("Status");
 
 							// One failed entry abandons the whole list. No adapter is set, so the
 							// spinner stays as it was.
@@ -846,10 +828,10 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 											int position, long id) {
 										// bbid and vehicleName feed callForPostService and the
 										// submit check.
-										RoutePlayBackSpinner mSpinner = (RoutePlayBackSpinner) adapter
+										RoutePlayBackSpinner vehicle = (RoutePlayBackSpinner) adapter
 												.getItemAtPosition(position);
-										bbid = mSpinner.getBoxID();
-										vehicleName = mSpinner.getVehicleName();
+										bbid = vehicle.getBoxID();
+										vehicleName = vehicle.getVehicleName();
 									}
 
 									@Override
@@ -1029,7 +1011,7 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 
 		@Override
 		protected void onPostExecute(
-				ArrayList<RoutePlayBackList> mRoutePlayBackList) {
+				ArrayList<RoutePlayBackList> route) {
 
 			if (mMap != null) {
 				mMap.clear();
@@ -1037,62 +1019,62 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 
 			// The list is never empty here, because onCallComplete only builds it when the
 			// response has at least one entry, and each entry is either added or ends parsing.
-			double startLati = Double.parseDouble(mRoutePlayBackList.get(0)
+			double startLati = Double.parseDouble(route.get(0)
 					.getLatitude());
-			double startLogi = Double.parseDouble(mRoutePlayBackList.get(0)
+			double startLogi = Double.parseDouble(route.get(0)
 					.getLongitude());
 
 			// Adding starting point
 			if (mMap != null) {
-				Marker m1 = mMap.addMarker(new MarkerOptions()
+				Marker startMarker = mMap.addMarker(new MarkerOptions()
 						.title("Start Location :"
-								+ mRoutePlayBackList.get(0).getLocation())
-						.snippet(mRoutePlayBackList.get(0).getDateTime())
+								+ route.get(0).getLocation())
+						.snippet(route.get(0).getDateTime())
 						.position(new LatLng(startLati, startLogi)));
-				m1.setIcon(BitmapDescriptorFactory
+				startMarker.setIcon(BitmapDescriptorFactory
 						.fromResource(R.drawable.route_start));
 				// Only the start marker opens its info window. The end marker shows its window on
 				// tap.
-				m1.showInfoWindow();
+				startMarker.showInfoWindow();
 				// Marker end
-				double endLati = Double.parseDouble(mRoutePlayBackList.get(
-						mRoutePlayBackList.size() - 1).getLatitude());
-				double endLogi = Double.parseDouble(mRoutePlayBackList.get(
-						mRoutePlayBackList.size() - 1).getLongitude());
+				double endLati = Double.parseDouble(route.get(
+						route.size() - 1).getLatitude());
+				double endLogi = Double.parseDouble(route.get(
+						route.size() - 1).getLongitude());
 
-				Marker m2 = mMap.addMarker(new MarkerOptions().position(new LatLng(endLati, endLogi)));
+				Marker endMarker = mMap.addMarker(new MarkerOptions().position(new LatLng(endLati, endLogi)));
 						
-				m2.setIcon(BitmapDescriptorFactory
+				endMarker.setIcon(BitmapDescriptorFactory
 						.fromResource(R.drawable.route_end));
-				m2.setTitle("End Location :"
-						+ mRoutePlayBackList.get(mRoutePlayBackList.size() - 1)
+				endMarker.setTitle("End Location :"
+						+ route.get(route.size() - 1)
 								.getLocation());
-				m2.setSnippet(mRoutePlayBackList.get(
-						mRoutePlayBackList.size() - 1).getDateTime());
+				endMarker.setSnippet(route.get(
+						route.size() - 1).getDateTime());
 			}
 
 			// Each consecutive pair of points becomes its own two-point red line, so n points give
 			// n-1 segments. The camera follows every segment and ends on the last point at zoom
 			// 10. A single point draws no line and leaves the camera where it was.
-			for (int i = 0; i < mRoutePlayBackList.size() - 1; i++) {
+			for (int i = 0; i < route.size() - 1; i++) {
 				ArrayList<LatLng> points = new ArrayList<LatLng>();
 				PolylineOptions lineOptions = new PolylineOptions();
 
-				double lati1 = Double.parseDouble(mRoutePlayBackList.get(i)
+				double lati1 = Double.parseDouble(route.get(i)
 						.getLatitude());
-				double logi1 = Double.parseDouble(mRoutePlayBackList.get(i)
+				double logi1 = Double.parseDouble(route.get(i)
 						.getLongitude());
 
-				double lati2 = Double.parseDouble(mRoutePlayBackList.get(i + 1)
+				double lati2 = Double.parseDouble(route.get(i + 1)
 						.getLatitude());
-				double logi2 = Double.parseDouble(mRoutePlayBackList.get(i + 1)
+				double logi2 = Double.parseDouble(route.get(i + 1)
 						.getLongitude());
 
-				LatLng position = new LatLng(lati1, logi1);
-				LatLng position1 = new LatLng(lati2, logi2);
+				LatLng from = new LatLng(lati1, logi1);
+				LatLng to = new LatLng(lati2, logi2);
 
-				points.add(position);
-				points.add(position1);
+				points.add(from);
+				points.add(to);
 
 				lineOptions.addAll(points);
 				lineOptions.width(4);
