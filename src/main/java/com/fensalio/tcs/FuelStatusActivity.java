@@ -51,7 +51,7 @@ public class FuelStatusActivity extends Activity implements ServiceCallInterface
 	private Context mContext;
 	private Bundle args;
 	private Intent intent;
-	boolean isLoading;
+	boolean canLoadMore;
 	private int pageIndex =0;
 
 	private String url = "KPIT/all-vehicles-fuel-level-paging?id=";
@@ -81,18 +81,18 @@ public class FuelStatusActivity extends Activity implements ServiceCallInterface
 				// True when the last row is on screen, e.g. first 0 + visible 10 == total 10. The
 				// total != 0 check keeps an empty list from triggering loads. onScroll fires many
 				// times, so several runnables may be posted, but only the first one after
-				// isLoading is set will fetch.
+				// canLoadMore is set will fetch.
 				if((firstVisibleItem + visibleItemCount) == totalItemCount && totalItemCount!=0) {
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							// isLoading is the gate that allows one fetch per page: onCallComplete
+							// canLoadMore is the gate that allows one fetch per page: onCallComplete
 							// sets it only after a non-empty page, and it is cleared here before
 							// the request, so repeated scroll callbacks don't queue duplicate
 							// pages. After an empty page it stays false and paging stops.
-							if(isLoading) {
-								isLoading = false;
+							if(canLoadMore) {
+								canLoadMore = false;
 								getAllVehiclesFuelLevel();
 							}
 						}
@@ -246,7 +246,7 @@ public class FuelStatusActivity extends Activity implements ServiceCallInterface
 						mArrFuelList.addAll(page);
 						mAdapter.notifyDataSetChanged();
 
-						isLoading = true;
+						canLoadMore = true;
 						pageIndex++;
 					}
 				}catch(Exception e){

@@ -209,8 +209,8 @@ public class MyPreviousBillList extends Activity implements
 
 			// Going home also closes the PayAmountActivity instance held in its static field, if
 			// one is set.
-			if (PayAmountActivity.paymentAmount != null)
-				PayAmountActivity.paymentAmount.finish();
+			if (PayAmountActivity.instance != null)
+				PayAmountActivity.instance.finish();
 
 			finish();
 			break;

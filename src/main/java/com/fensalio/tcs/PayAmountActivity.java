@@ -50,7 +50,7 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 	String mUserId, dueDate, billPeriodID;
 	SharedPreferences prefs;
 	AlertClass alert;
-	public static Activity paymentAmount;
+	public static Activity instance;
 	TextView mTxtPreviousBal;
 	JSONArray jsonArray = new JSONArray();
 
@@ -87,7 +87,7 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 
 
 		// Points at the most recent instance, is replaced on every onCreate and cleared in onDestroy.
-		paymentAmount = this;
+		instance = this;
 
 
 		@SuppressWarnings("unused")
@@ -134,12 +134,12 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 			// prefix written in onCallComplete.
 			String billNo = mTxtBillNo.getText().toString().replace(": ", "");
 			String amount = mtxtActualAMount.getText().toString().replace(": ", "");
-			String paymentUrl = prefs.getString("custkey", "");
+			String custKey = prefs.getString("custkey", "");
 
 			// billPeriodID is assigned only in onCallComplete; until then string concatenation
 			// inserts the text null.
 			String url ="https://www.payments.example/Mobile/mobilepayment?BillNo="+ billNo
-										+ "&Amount=" + amount + "&billperiodid="+ billPeriodID + "&custkey=" + paymentUrl ;
+										+ "&Amount=" + amount + "&billperiodid="+ billPeriodID + "&custkey=" + custKey ;
 			myWebLink.setData(Uri.parse(url));
 			startActivity(myWebLink);
 
@@ -203,8 +203,8 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (paymentAmount == this)
-			paymentAmount = null;
+		if (instance == this)
+			instance = null;
 	}
 
 	@Override

@@ -160,9 +160,9 @@ public class ServiceRequestActivity extends Activity implements
 
 	private void serviceForGetDescription() {
 
-		String getDropdownDescription = "blackbox/GetComplaintDescription";
+		String descriptionUrl = "blackbox/GetComplaintDescription";
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, this, getDropdownDescription, 1, true)
+			new ServiceCalls(this, this, descriptionUrl, 1, true)
 					.execute(new Integer[] { 2 });
 		} else {
 			alert = new AlertClass(this, "No Network Connection");
