@@ -338,7 +338,7 @@ public class FuelFillingCumTheftActivity extends Activity implements View.OnClic
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean bool = true;
+		boolean handled = true;
 
 		switch (item.getItemId()) {
 
@@ -363,10 +363,10 @@ public class FuelFillingCumTheftActivity extends Activity implements View.OnClic
 			break;
 
 		default:
-			bool = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
 
-		return bool;
+		return handled;
 	}
 
 	private void getFuelListing() {

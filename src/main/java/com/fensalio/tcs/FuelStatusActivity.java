@@ -134,9 +134,9 @@ public class FuelStatusActivity extends Activity implements ServiceCallInterface
 					if(mSearchList == null){
 						mSearchList = new ArrayList<FuelStatusListItem>();
 					}
-					for(FuelStatusListItem temp : mArrFuelList){
-						if(temp.VEHICLE_NAME.toLowerCase().contains(s.toString().toLowerCase())){
-							mSearchList.add(temp);
+					for(FuelStatusListItem item : mArrFuelList){
+						if(item.VEHICLE_NAME.toLowerCase().contains(s.toString().toLowerCase())){
+							mSearchList.add(item);
 						}
 					}
 					if(mSearchList.size()>0){
@@ -235,9 +235,9 @@ public class FuelStatusActivity extends Activity implements ServiceCallInterface
 							page.add(new FuelStatusListItem(obj.getString("VehicleName"), obj.getString("BBID"), obj.getString("FuelLevel"), obj.getString("TankCapacity")));
 						}
 						String query = ((EditText)findViewById(R.id.edtlivesearch)).getText().toString().toLowerCase();
-						for(FuelStatusListItem temp : page){
-							if(temp.VEHICLE_NAME.toLowerCase().contains(query)){
-								mAdapter.add(temp);
+						for(FuelStatusListItem item : page){
+							if(item.VEHICLE_NAME.toLowerCase().contains(query)){
+								mAdapter.add(item);
 							}
 						}
 						if(mArrFuelList == null){

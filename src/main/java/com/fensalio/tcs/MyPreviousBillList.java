@@ -119,32 +119,32 @@ public class MyPreviousBillList extends Activity implements
 				myBill = new ArrayList<MyBillList>();
 				// The loop starts at 1, so the array entry at index 0 is never listed.
 				for (int i = 1; i < jsonArray.length(); i++) {
-					JSONObject objJob = jsonArray.getJSONObject(i);
+					JSONObject bill = jsonArray.getJSONObject(i);
 					// Every key is read with getString or getBoolean, so one missing key in any
 					// entry throws JSONException. Bills added before that entry are then never
 					// shown, because addAll runs only after the loop.
-					myBill.add(new MyBillList(objJob.getString("name"), objJob
-							.getString("billplan"), objJob
-							.getString("billperiodid"), objJob
-							.getString("billperiod"), objJob
-							.getString("billname"), objJob
-							.getString("PreviousBalance"), objJob
-							.getString("actualamount"), objJob
-							.getString("BoxCount"), objJob
-							.getString("VoiceCharges"), objJob
-							.getString("Adjustment"), objJob
-							.getString("ServiceCharges"), objJob
-							.getString("SmsCharges"), objJob
-							.getString("Reactivation"), objJob
-							.getString("OtherCharges"), objJob
-							.getString("NetPayableAmnt"), objJob
-							.getString("PaymentReceived"), objJob
-							.getString("Discount"), objJob
-							.getString("FromDate"), objJob.getString("billno"),
-							objJob.getString("Balance"), objJob
-									.getBoolean("StandardBill"), objJob
-									.getString("Status"), objJob
-									.getString("DueDate"), objJob
+					myBill.add(new MyBillList(bill.getString("name"), bill
+							.getString("billplan"), bill
+							.getString("billperiodid"), bill
+							.getString("billperiod"), bill
+							.getString("billname"), bill
+							.getString("PreviousBalance"), bill
+							.getString("actualamount"), bill
+							.getString("BoxCount"), bill
+							.getString("VoiceCharges"), bill
+							.getString("Adjustment"), bill
+							.getString("ServiceCharges"), bill
+							.getString("SmsCharges"), bill
+							.getString("Reactivation"), bill
+							.getString("OtherCharges"), bill
+							.getString("NetPayableAmnt"), bill
+							.getString("PaymentReceived"), bill
+							.getString("Discount"), bill
+							.getString("FromDate"), bill.getString("billno"),
+							bill.getString("Balance"), bill
+									.getBoolean("StandardBill"), bill
+									.getString("Status"), bill
+									.getString("DueDate"), bill
 									.getString("PayAfterDate")));
 				}
 				mAdapter.addAll(myBill);
@@ -204,8 +204,8 @@ public class MyPreviousBillList extends Activity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			Intent i1 = new Intent(this, HomeActivity.class);
-			startActivity(i1);
+			Intent intent = new Intent(this, HomeActivity.class);
+			startActivity(intent);
 
 			// Going home also closes the PayAmountActivity instance held in its static field, if
 			// one is set.
@@ -335,29 +335,29 @@ public class MyPreviousBillList extends Activity implements
 
 				// The period is split on the uppercase text "TO". A period without it is shown
 				// as received.
-				String[] str_array = item.getBillPeriod().split("TO");
+				String[] periodParts = item.getBillPeriod().split("TO");
 
-				String stringa = str_array[0];
-				String stringb = str_array.length > 1 ? str_array[1] : "";
+				String periodStart = periodParts[0];
+				String periodEnd = periodParts.length > 1 ? periodParts[1] : "";
 
 				Date d;
 				try {
-					d = dateFormat.parse(stringa);
+					d = dateFormat.parse(periodStart);
 					long milli = d.getTime();
-					stringa = DateFormatter.getCurrentDateTime(
+					periodStart = DateFormatter.getCurrentDateTime(
 							"dd-MMM-yyyy", milli, null, -1);
 
 				} catch (ParseException e1) {
 				}
 				try {
-					d = dateFormat.parse(stringb);
+					d = dateFormat.parse(periodEnd);
 					long milli = d.getTime();
-					stringb = DateFormatter.getCurrentDateTime(
+					periodEnd = DateFormatter.getCurrentDateTime(
 							"dd-MMM-yyyy", milli, null, -1);
 
 				} catch (ParseException e1) {
 				}
-				holder.mTitle.setText(str_array.length > 1 ? stringa + " To " + stringb : item.getBillPeriod());
+				holder.mTitle.setText(periodParts.length > 1 ? periodStart + " To " + periodEnd : item.getBillPeriod());
 			} else {
 				holder.mTitle.setText("--");
 			}

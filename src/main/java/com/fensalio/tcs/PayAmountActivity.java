@@ -243,47 +243,47 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 						jsonArray = mainObject.getJSONArray("objInvoice");
 
 						if (jsonArray.length() > 0) {
-							JSONObject objJob = jsonArray.getJSONObject(0);
+							JSONObject bill = jsonArray.getJSONObject(0);
 							String date;
 							String str_date = "";
 							SimpleDateFormat dateFormat = new SimpleDateFormat(
 									"dd/MM/yyyy");
 
-							if (!TextUtils.isEmpty(objJob.getString("billperiod"))) {
+							if (!TextUtils.isEmpty(bill.getString("billperiod"))) {
 								// Expects "dd/MM/yyyy TO dd/MM/yyyy"; a period without the separator
 								// is shown as received.
-								String[] str_array=objJob.getString("billperiod").split("TO");
-								String stringa=str_array[0];
-								String stringb=str_array.length > 1 ? str_array[1] : "";
+								String[] periodParts=bill.getString("billperiod").split("TO");
+								String periodStart=periodParts[0];
+								String periodEnd=periodParts.length > 1 ? periodParts[1] : "";
 								Date d;
 								try {
-									d = (Date)dateFormat.parse(stringa);
+									d = (Date)dateFormat.parse(periodStart);
 									long milli = d.getTime();
 									// Turns dd/MM/yyyy into dd-MMM-yyyy; if parsing fails, the raw
 									// half is shown as received.
 									String mBillPeriod = DateFormatter.getCurrentDateTime("dd-MMM-yyyy", milli, null, -1);
-									stringa = mBillPeriod;
+									periodStart = mBillPeriod;
 								} catch (ParseException e1) {
 									// keep the unformatted value
 								}
 								Date d1;
 								try
 								{
-									d1=(Date) dateFormat.parse(stringb);
+									d1=(Date) dateFormat.parse(periodEnd);
 									long milli = d1.getTime();
 									String mBillPeriodf = DateFormatter.getCurrentDateTime("dd-MMM-yyyy", milli, null, -1);
-									stringb =  mBillPeriodf;
+									periodEnd =  mBillPeriodf;
 								}catch (ParseException e)
 								{
 									// keep the unformatted value
 								}
- 								mTxtBillPeriod.setText(": " + (str_array.length > 1 ? stringa + " To" + " " + stringb : objJob.getString("billperiod")));
+ 								mTxtBillPeriod.setText(": " + (periodParts.length > 1 ? periodStart + " To" + " " + periodEnd : bill.getString("billperiod")));
 							} else {
 								mTxtBillPeriod.setText(": --");
 							}
-							if (!TextUtils.isEmpty(objJob.getString("DueDate"))) {
+							if (!TextUtils.isEmpty(bill.getString("DueDate"))) {
 								// Quote characters become spaces before parsing.
-								date = objJob.getString("DueDate").replace(
+								date = bill.getString("DueDate").replace(
 										"\"", " ");
 								Date d;
 								try {
@@ -299,29 +299,29 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 							} else {
 								mTxtDueDate.setText(": --");
 							}
-							if (!TextUtils.isEmpty(objJob.getString("PayAfterDate"))) {
-								mTxtAfterDate.setText(": " +objJob.getString("PayAfterDate"));
+							if (!TextUtils.isEmpty(bill.getString("PayAfterDate"))) {
+								mTxtAfterDate.setText(": " +bill.getString("PayAfterDate"));
 							} else {
 								mTxtAfterDate.setText(": --");
 							}
 
 
-							if (!TextUtils.isEmpty(objJob.getString("billno"))) {
-								mTxtBillNo.setText(": " + objJob.getString("billno"));
+							if (!TextUtils.isEmpty(bill.getString("billno"))) {
+								mTxtBillNo.setText(": " + bill.getString("billno"));
 							} else {
 								mTxtBillNo.setText(": --");
 							}
 							// getString throws if a key is absent; the catch below then leaves the
 							// remaining labels as they were.
-							mTxtBlackBox.setText(": " + objJob.getString("BoxCount"));
-							mTxtTotalDescription.setText(": " +  objJob.getString("actualamount"));
-							mTxtOtherChargs.setText(": " + objJob.getString("OtherCharges"));
-							mTxtDiscount.setText(": " + objJob.getString("Discount"));
-							mTxtPreviousBal.setText(": " + objJob.getString("PreviousBalance"));
-							mtxtActualAMount.setText(": " + objJob.getString("NetPayableAmnt"));
-							mTxtBalance.setText(": " + objJob.getString("Balance"));
-							if(!TextUtils.isEmpty(objJob.getString("Status"))) {
-								mTxtStatus.setText(objJob.getString("Status"));
+							mTxtBlackBox.setText(": " + bill.getString("BoxCount"));
+							mTxtTotalDescription.setText(": " +  bill.getString("actualamount"));
+							mTxtOtherChargs.setText(": " + bill.getString("OtherCharges"));
+							mTxtDiscount.setText(": " + bill.getString("Discount"));
+							mTxtPreviousBal.setText(": " + bill.getString("PreviousBalance"));
+							mtxtActualAMount.setText(": " + bill.getString("NetPayableAmnt"));
+							mTxtBalance.setText(": " + bill.getString("Balance"));
+							if(!TextUtils.isEmpty(bill.getString("Status"))) {
+								mTxtStatus.setText(bill.getString("Status"));
 
 							}else{
 								mTxtStatus.setText(": " );
@@ -330,7 +330,7 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 							// Only a Status of exactly "Not Paid" (ignoring case) shows the Pay
 							// button in red; any other value, including empty, hides it and shows
 							// green.
-							if (objJob.getString("Status").equalsIgnoreCase("Not Paid")) {
+							if (bill.getString("Status").equalsIgnoreCase("Not Paid")) {
 
 								mTxtStatus.setBackgroundResource(R.color.red);
 								mBtnPayAmount.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 								mTxtStatus.setBackgroundResource(R.color.green);
 								mBtnPayAmount.setVisibility(View.GONE);
 							}
-							billPeriodID = objJob.getString("billperiodid");
+							billPeriodID = bill.getString("billperiodid");
 
 						} else {
 							// Labels keep their earlier text; only the no-record notice is added.

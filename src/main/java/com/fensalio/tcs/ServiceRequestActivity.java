@@ -189,9 +189,9 @@ public class ServiceRequestActivity extends Activity implements
 			mComment = Uri.encode(mComment);
 			// Reverses the "name(box)" form built in onCallComplete, e.g. "Truck 7(1234)" gives
 			// "Truck 7" and "1234"; the box is what the last '(' encloses, so a name may hold ':' or '('.
-			String d = navSpinner.getSelectedItem().toString();
-			String mVehicleName = Uri.encode(d.substring(0, d.lastIndexOf("(")).replace(" ", ""));
-			String mBbID = d.substring(d.lastIndexOf("(") + 1, d.length() - 1);
+			String vehicle = navSpinner.getSelectedItem().toString();
+			String mVehicleName = Uri.encode(vehicle.substring(0, vehicle.lastIndexOf("(")).replace(" ", ""));
+			String mBbID = vehicle.substring(vehicle.lastIndexOf("(") + 1, vehicle.length() - 1);
 
 			String postUrl = "BlackBox/AddServiceRequest/?custid="+ mUserID + "&BBID=" + mBbID + "&VehicleName="+ mVehicleName +  "&Description=" + mDescription +  "&Comment="+ mComment;
 			// Description, vehicle name and comment are encoded above; spaces left in the other values
