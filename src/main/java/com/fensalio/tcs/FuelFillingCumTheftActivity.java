@@ -423,7 +423,7 @@ public class FuelFillingCumTheftActivity extends Activity implements View.OnClic
 		if (Network.isNetworkAvailable(FuelFillingCumTheftActivity.this)) {
 			new ServiceCalls(FuelFillingCumTheftActivity.this,
 					FuelFillingCumTheftActivity.this, postURL,
-					1, true).execute(new Integer[]{Integer.valueOf(2)});
+					1, true).execute(new Integer[]{2});
 		} else {
 			alert = new AlertClass(FuelFillingCumTheftActivity.this,
 					"No Network Connection");

@@ -257,7 +257,7 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 								String periodEnd=periodParts.length > 1 ? periodParts[1] : "";
 								Date d;
 								try {
-									d = (Date)dateFormat.parse(periodStart);
+									d = dateFormat.parse(periodStart);
 									long milli = d.getTime();
 									// Turns dd/MM/yyyy into dd-MMM-yyyy; if parsing fails, the raw
 									// half is shown as received.
@@ -269,7 +269,7 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 								Date d1;
 								try
 								{
-									d1=(Date) dateFormat.parse(periodEnd);
+									d1=dateFormat.parse(periodEnd);
 									long milli = d1.getTime();
 									String mBillPeriodf = DateFormatter.getCurrentDateTime("dd-MMM-yyyy", milli, null, -1);
 									periodEnd =  mBillPeriodf;
@@ -287,7 +287,7 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 										"\"", " ");
 								Date d;
 								try {
-									d = (Date) dateFormat.parse(date);
+									d = dateFormat.parse(date);
 									long milli = d.getTime();
 									str_date = DateFormatter.getCurrentDateTime("dd-MMM-yyyy", milli, null, -1);
 									// If parsing fails, the due date is shown as received.
