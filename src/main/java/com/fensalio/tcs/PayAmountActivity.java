@@ -158,10 +158,9 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void serviceForGetBillDetails() {
-		 String url_ = url + mUserId;
 		if (Network.isNetworkAvailable(this)) {
 			// The response arrives in onCallComplete.
-			new ServiceCalls(this, this, url_, 1, true)
+			new ServiceCalls(this, this, url + mUserId, 1, true)
 					.execute(new Integer[] { 2 });
 		} else {
 			alert = new AlertClass(this, "No Network Connection");
@@ -224,11 +223,9 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 			Toast("nothing returned");
 		} else {
 
-			final String contains = "OK";
 			// The first check needs MESSAGE to contain OK; the next needs it to equal OK ignoring
 			// case, otherwise nothing is shown.
-			boolean b = result.getString("MESSAGE").contains(contains);
-			if (!b) {
+			if (!result.getString("MESSAGE").contains("OK")) {
 				alert = new AlertClass(this,
 						"Internet Connectivity issue, Please retry!");
 			} else {
@@ -245,7 +242,6 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 						if (jsonArray.length() > 0) {
 							JSONObject bill = jsonArray.getJSONObject(0);
 							String date;
-							String str_date = "";
 							SimpleDateFormat dateFormat = new SimpleDateFormat(
 									"dd/MM/yyyy");
 
@@ -261,8 +257,7 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 									long milli = d.getTime();
 									// Turns dd/MM/yyyy into dd-MMM-yyyy; if parsing fails, the raw
 									// half is shown as received.
-									String mBillPeriod = DateFormatter.getCurrentDateTime("dd-MMM-yyyy", milli, null, -1);
-									periodStart = mBillPeriod;
+									periodStart = DateFormatter.getCurrentDateTime("dd-MMM-yyyy", milli, null, -1);
 								} catch (ParseException e1) {
 									// keep the unformatted value
 								}
@@ -271,8 +266,7 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 								{
 									d1=dateFormat.parse(periodEnd);
 									long milli = d1.getTime();
-									String mBillPeriodf = DateFormatter.getCurrentDateTime("dd-MMM-yyyy", milli, null, -1);
-									periodEnd =  mBillPeriodf;
+									periodEnd = DateFormatter.getCurrentDateTime("dd-MMM-yyyy", milli, null, -1);
 								}catch (ParseException e)
 								{
 									// keep the unformatted value
@@ -289,9 +283,8 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 								try {
 									d = dateFormat.parse(date);
 									long milli = d.getTime();
-									str_date = DateFormatter.getCurrentDateTime("dd-MMM-yyyy", milli, null, -1);
+									dueDate = DateFormatter.getCurrentDateTime("dd-MMM-yyyy", milli, null, -1);
 									// If parsing fails, the due date is shown as received.
-									dueDate =  str_date;
 								} catch (ParseException e) {
 									dueDate = date;
 								}

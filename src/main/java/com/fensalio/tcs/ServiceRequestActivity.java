@@ -148,9 +148,8 @@ public class ServiceRequestActivity extends Activity implements
 
 	private void serviceForGetData() {
 
-		String url_ = url + mUserID;
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, this, url_, 1, true)
+			new ServiceCalls(this, this, url + mUserID, 1, true)
 					.execute(new Integer[] { 2 });
 		} else {
 			alert = new AlertClass(this, "No Network Connection");
@@ -214,9 +213,7 @@ public class ServiceRequestActivity extends Activity implements
 
 		} else {
 
-			final String contains = "OK";
-			boolean b = result.getString("MESSAGE").contains(contains);
-			if (!b) {
+			if (!result.getString("MESSAGE").contains("OK")) {
 				alert = new AlertClass(this,
 						"Internet Connectivity issue, Please retry!");
 
@@ -329,8 +326,7 @@ public class ServiceRequestActivity extends Activity implements
 								// This "name(box)" text is what callServiceForPOST splits apart
 								// again; an empty VehName or BoxId reuses the previous vehicle's
 								// value.
-								String mData = mVehicleName+"(" +mBbID+")";
-								mServiceRequestList.add(mData);
+								mServiceRequestList.add(mVehicleName+"(" +mBbID+")");
 
 							} else {
 								alert = new AlertClass(this,
