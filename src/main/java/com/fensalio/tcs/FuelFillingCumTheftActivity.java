@@ -338,7 +338,7 @@ public class FuelFillingCumTheftActivity extends Activity implements View.OnClic
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean bool = true;
+		boolean handled = true;
 
 		switch (item.getItemId()) {
 
@@ -363,10 +363,10 @@ public class FuelFillingCumTheftActivity extends Activity implements View.OnClic
 			break;
 
 		default:
-			bool = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
 
-		return bool;
+		return handled;
 	}
 
 	private void getFuelListing() {
@@ -423,7 +423,7 @@ public class FuelFillingCumTheftActivity extends Activity implements View.OnClic
 		if (Network.isNetworkAvailable(FuelFillingCumTheftActivity.this)) {
 			new ServiceCalls(FuelFillingCumTheftActivity.this,
 					FuelFillingCumTheftActivity.this, postURL,
-					1, true).execute(new Integer[]{Integer.valueOf(2)});
+					1, true).execute(new Integer[]{2});
 		} else {
 			alert = new AlertClass(FuelFillingCumTheftActivity.this,
 					"No Network Connection");

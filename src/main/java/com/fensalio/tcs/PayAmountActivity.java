@@ -50,7 +50,7 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 	String mUserId, dueDate, billPeriodID;
 	SharedPreferences prefs;
 	AlertClass alert;
-	public static Activity paymentAmount;
+	public static Activity instance;
 	TextView mTxtPreviousBal;
 	JSONArray jsonArray = new JSONArray();
 
@@ -87,7 +87,7 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 
 
 		// Points at the most recent instance, is replaced on every onCreate and cleared in onDestroy.
-		paymentAmount = this;
+		instance = this;
 
 
 		@SuppressWarnings("unused")
@@ -134,12 +134,12 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 			// prefix written in onCallComplete.
 			String billNo = mTxtBillNo.getText().toString().replace(": ", "");
 			String amount = mtxtActualAMount.getText().toString().replace(": ", "");
-			String paymentUrl = prefs.getString("custkey", "");
+			String custKey = prefs.getString("custkey", "");
 
 			// billPeriodID is assigned only in onCallComplete; until then string concatenation
 			// inserts the text null.
 			String url ="https://www.payments.example/Mobile/mobilepayment?BillNo="+ billNo
-										+ "&Amount=" + amount + "&billperiodid="+ billPeriodID + "&custkey=" + paymentUrl ;
+										+ "&Amount=" + amount + "&billperiodid="+ billPeriodID + "&custkey=" + custKey ;
 			myWebLink.setData(Uri.parse(url));
 			startActivity(myWebLink);
 
@@ -158,10 +158,9 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void serviceForGetBillDetails() {
-		 String url_ = url + mUserId;
 		if (Network.isNetworkAvailable(this)) {
 			// The response arrives in onCallComplete.
-			new ServiceCalls(this, this, url_, 1, true)
+			new ServiceCalls(this, this, url + mUserId, 1, true)
 					.execute(new Integer[] { 2 });
 		} else {
 			alert = new AlertClass(this, "No Network Connection");
@@ -203,8 +202,8 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (paymentAmount == this)
-			paymentAmount = null;
+		if (instance == this)
+			instance = null;
 	}
 
 	@Override
@@ -224,11 +223,9 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 			Toast("nothing returned");
 		} else {
 
-			final String contains = "OK";
 			// The first check needs MESSAGE to contain OK; the next needs it to equal OK ignoring
 			// case, otherwise nothing is shown.
-			boolean b = result.getString("MESSAGE").contains(contains);
-			if (!b) {
+			if (!result.getString("MESSAGE").contains("OK")) {
 				alert = new AlertClass(this,
 						"Internet Connectivity issue, Please retry!");
 			} else {
@@ -243,55 +240,51 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 						jsonArray = mainObject.getJSONArray("objInvoice");
 
 						if (jsonArray.length() > 0) {
-							JSONObject objJob = jsonArray.getJSONObject(0);
+							JSONObject bill = jsonArray.getJSONObject(0);
 							String date;
-							String str_date = "";
 							SimpleDateFormat dateFormat = new SimpleDateFormat(
 									"dd/MM/yyyy");
 
-							if (!TextUtils.isEmpty(objJob.getString("billperiod"))) {
+							if (!TextUtils.isEmpty(bill.getString("billperiod"))) {
 								// Expects "dd/MM/yyyy TO dd/MM/yyyy"; a period without the separator
 								// is shown as received.
-								String[] str_array=objJob.getString("billperiod").split("TO");
-								String stringa=str_array[0];
-								String stringb=str_array.length > 1 ? str_array[1] : "";
+								String[] periodParts=bill.getString("billperiod").split("TO");
+								String periodStart=periodParts[0];
+								String periodEnd=periodParts.length > 1 ? periodParts[1] : "";
 								Date d;
 								try {
-									d = (Date)dateFormat.parse(stringa);
+									d = dateFormat.parse(periodStart);
 									long milli = d.getTime();
 									// Turns dd/MM/yyyy into dd-MMM-yyyy; if parsing fails, the raw
 									// half is shown as received.
-									String mBillPeriod = DateFormatter.getCurrentDateTime("dd-MMM-yyyy", milli, null, -1);
-									stringa = mBillPeriod;
+									periodStart = DateFormatter.getCurrentDateTime("dd-MMM-yyyy", milli, null, -1);
 								} catch (ParseException e1) {
 									// keep the unformatted value
 								}
 								Date d1;
 								try
 								{
-									d1=(Date) dateFormat.parse(stringb);
+									d1=dateFormat.parse(periodEnd);
 									long milli = d1.getTime();
-									String mBillPeriodf = DateFormatter.getCurrentDateTime("dd-MMM-yyyy", milli, null, -1);
-									stringb =  mBillPeriodf;
+									periodEnd = DateFormatter.getCurrentDateTime("dd-MMM-yyyy", milli, null, -1);
 								}catch (ParseException e)
 								{
 									// keep the unformatted value
 								}
- 								mTxtBillPeriod.setText(": " + (str_array.length > 1 ? stringa + " To" + " " + stringb : objJob.getString("billperiod")));
+ 								mTxtBillPeriod.setText(": " + (periodParts.length > 1 ? periodStart + " To" + " " + periodEnd : bill.getString("billperiod")));
 							} else {
 								mTxtBillPeriod.setText(": --");
 							}
-							if (!TextUtils.isEmpty(objJob.getString("DueDate"))) {
+							if (!TextUtils.isEmpty(bill.getString("DueDate"))) {
 								// Quote characters become spaces before parsing.
-								date = objJob.getString("DueDate").replace(
+								date = bill.getString("DueDate").replace(
 										"\"", " ");
 								Date d;
 								try {
-									d = (Date) dateFormat.parse(date);
+									d = dateFormat.parse(date);
 									long milli = d.getTime();
-									str_date = DateFormatter.getCurrentDateTime("dd-MMM-yyyy", milli, null, -1);
+									dueDate = DateFormatter.getCurrentDateTime("dd-MMM-yyyy", milli, null, -1);
 									// If parsing fails, the due date is shown as received.
-									dueDate =  str_date;
 								} catch (ParseException e) {
 									dueDate = date;
 								}
@@ -299,29 +292,29 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 							} else {
 								mTxtDueDate.setText(": --");
 							}
-							if (!TextUtils.isEmpty(objJob.getString("PayAfterDate"))) {
-								mTxtAfterDate.setText(": " +objJob.getString("PayAfterDate"));
+							if (!TextUtils.isEmpty(bill.getString("PayAfterDate"))) {
+								mTxtAfterDate.setText(": " +bill.getString("PayAfterDate"));
 							} else {
 								mTxtAfterDate.setText(": --");
 							}
 
 
-							if (!TextUtils.isEmpty(objJob.getString("billno"))) {
-								mTxtBillNo.setText(": " + objJob.getString("billno"));
+							if (!TextUtils.isEmpty(bill.getString("billno"))) {
+								mTxtBillNo.setText(": " + bill.getString("billno"));
 							} else {
 								mTxtBillNo.setText(": --");
 							}
 							// getString throws if a key is absent; the catch below then leaves the
 							// remaining labels as they were.
-							mTxtBlackBox.setText(": " + objJob.getString("BoxCount"));
-							mTxtTotalDescription.setText(": " +  objJob.getString("actualamount"));
-							mTxtOtherChargs.setText(": " + objJob.getString("OtherCharges"));
-							mTxtDiscount.setText(": " + objJob.getString("Discount"));
-							mTxtPreviousBal.setText(": " + objJob.getString("PreviousBalance"));
-							mtxtActualAMount.setText(": " + objJob.getString("NetPayableAmnt"));
-							mTxtBalance.setText(": " + objJob.getString("Balance"));
-							if(!TextUtils.isEmpty(objJob.getString("Status"))) {
-								mTxtStatus.setText(objJob.getString("Status"));
+							mTxtBlackBox.setText(": " + bill.getString("BoxCount"));
+							mTxtTotalDescription.setText(": " +  bill.getString("actualamount"));
+							mTxtOtherChargs.setText(": " + bill.getString("OtherCharges"));
+							mTxtDiscount.setText(": " + bill.getString("Discount"));
+							mTxtPreviousBal.setText(": " + bill.getString("PreviousBalance"));
+							mtxtActualAMount.setText(": " + bill.getString("NetPayableAmnt"));
+							mTxtBalance.setText(": " + bill.getString("Balance"));
+							if(!TextUtils.isEmpty(bill.getString("Status"))) {
+								mTxtStatus.setText(bill.getString("Status"));
 
 							}else{
 								mTxtStatus.setText(": " );
@@ -330,7 +323,7 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 							// Only a Status of exactly "Not Paid" (ignoring case) shows the Pay
 							// button in red; any other value, including empty, hides it and shows
 							// green.
-							if (objJob.getString("Status").equalsIgnoreCase("Not Paid")) {
+							if (bill.getString("Status").equalsIgnoreCase("Not Paid")) {
 
 								mTxtStatus.setBackgroundResource(R.color.red);
 								mBtnPayAmount.setVisibility(View.VISIBLE);
@@ -339,7 +332,7 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 								mTxtStatus.setBackgroundResource(R.color.green);
 								mBtnPayAmount.setVisibility(View.GONE);
 							}
-							billPeriodID = objJob.getString("billperiodid");
+							billPeriodID = bill.getString("billperiodid");
 
 						} else {
 							// Labels keep their earlier text; only the no-record notice is added.

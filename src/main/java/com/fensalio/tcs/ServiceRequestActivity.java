@@ -148,9 +148,8 @@ public class ServiceRequestActivity extends Activity implements
 
 	private void serviceForGetData() {
 
-		String url_ = url + mUserID;
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, this, url_, 1, true)
+			new ServiceCalls(this, this, url + mUserID, 1, true)
 					.execute(new Integer[] { 2 });
 		} else {
 			alert = new AlertClass(this, "No Network Connection");
@@ -160,9 +159,9 @@ public class ServiceRequestActivity extends Activity implements
 
 	private void serviceForGetDescription() {
 
-		String getDropdownDescription = "blackbox/GetComplaintDescription";
+		String descriptionUrl = "blackbox/GetComplaintDescription";
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, this, getDropdownDescription, 1, true)
+			new ServiceCalls(this, this, descriptionUrl, 1, true)
 					.execute(new Integer[] { 2 });
 		} else {
 			alert = new AlertClass(this, "No Network Connection");
@@ -189,9 +188,9 @@ public class ServiceRequestActivity extends Activity implements
 			mComment = Uri.encode(mComment);
 			// Reverses the "name(box)" form built in onCallComplete, e.g. "Truck 7(1234)" gives
 			// "Truck 7" and "1234"; the box is what the last '(' encloses, so a name may hold ':' or '('.
-			String d = navSpinner.getSelectedItem().toString();
-			String mVehicleName = Uri.encode(d.substring(0, d.lastIndexOf("(")).replace(" ", ""));
-			String mBbID = d.substring(d.lastIndexOf("(") + 1, d.length() - 1);
+			String vehicle = navSpinner.getSelectedItem().toString();
+			String mVehicleName = Uri.encode(vehicle.substring(0, vehicle.lastIndexOf("(")).replace(" ", ""));
+			String mBbID = vehicle.substring(vehicle.lastIndexOf("(") + 1, vehicle.length() - 1);
 
 			String postUrl = "BlackBox/AddServiceRequest/?custid="+ mUserID + "&BBID=" + mBbID + "&VehicleName="+ mVehicleName +  "&Description=" + mDescription +  "&Comment="+ mComment;
 			// Description, vehicle name and comment are encoded above; spaces left in the other values
@@ -214,9 +213,7 @@ public class ServiceRequestActivity extends Activity implements
 
 		} else {
 
-			final String contains = "OK";
-			boolean b = result.getString("MESSAGE").contains(contains);
-			if (!b) {
+			if (!result.getString("MESSAGE").contains("OK")) {
 				alert = new AlertClass(this,
 						"Internet Connectivity issue, Please retry!");
 
@@ -329,8 +326,7 @@ public class ServiceRequestActivity extends Activity implements
 								// This "name(box)" text is what callServiceForPOST splits apart
 								// again; an empty VehName or BoxId reuses the previous vehicle's
 								// value.
-								String mData = mVehicleName+"(" +mBbID+")";
-								mServiceRequestList.add(mData);
+								mServiceRequestList.add(mVehicleName+"(" +mBbID+")");
 
 							} else {
 								alert = new AlertClass(this,
