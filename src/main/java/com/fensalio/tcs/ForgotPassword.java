@@ -59,7 +59,7 @@ public class ForgotPassword extends Activity implements ServiceCallInterface{
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem mItemFilter = menu.add(0, 1, 1, "");
+		MenuItem mItemFilter = menu.add(Menu.NONE, 1, 1, "");
 		mItemFilter.setIcon(R.drawable.back).setShowAsActionFlags(
 				MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
@@ -91,8 +91,8 @@ public class ForgotPassword extends Activity implements ServiceCallInterface{
 		}
 		String newUrl = "http://203.0.113.42:81/api/blackbox/updatepassword/?Login="+ login;
 		if (Network.isNetworkAvailable(ForgotPassword.this)) {
-			new ServiceCalls(this, ForgotPassword.this, newUrl, 1, true)
-					.execute(2);
+			new ServiceCalls(this, ForgotPassword.this, newUrl, ServiceCalls.ServerURLType.FENSALIO, true)
+					.execute(ServiceCalls.ServerCallType.GET);
 		} else {
 			alert = new AlertClass(ForgotPassword.this,
 					"No Network Connection");

@@ -325,12 +325,12 @@ public class FuelFillingCumTheftActivity extends Activity implements View.OnClic
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		MenuItem filterItem = menu.add(0, 1, 1, "").setIcon(R.drawable.ic_filter);
+		MenuItem filterItem = menu.add(Menu.NONE, 1, 1, "").setIcon(R.drawable.ic_filter);
 		filterItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		// Opens the filter drawer when the menu is first built, so the filters show at start.
 		mDrawerLayout.openDrawer(mDrawerList);
 
-		MenuItem backItem = menu.add(0, 2, 1, "").setIcon(R.drawable.back);
+		MenuItem backItem = menu.add(Menu.NONE, 2, 1, "").setIcon(R.drawable.back);
 		backItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		return true;
@@ -423,7 +423,7 @@ public class FuelFillingCumTheftActivity extends Activity implements View.OnClic
 		if (Network.isNetworkAvailable(FuelFillingCumTheftActivity.this)) {
 			new ServiceCalls(FuelFillingCumTheftActivity.this,
 					FuelFillingCumTheftActivity.this, postURL,
-					1, true).execute(new Integer[]{2});
+					ServiceCalls.ServerURLType.FENSALIO, true).execute(ServiceCalls.ServerCallType.GET);
 		} else {
 			alert = new AlertClass(FuelFillingCumTheftActivity.this,
 					"No Network Connection");

@@ -180,8 +180,8 @@ public class FuelStatusActivity extends Activity implements ServiceCallInterface
 		// a non-empty page, so a failed or empty response asks for the same index again.
 		String newURL = url + mUserID + "&pagesize=10&pageindex=" + pageIndex;
 		if(Network.isNetworkAvailable(this)){
-			ServiceCalls calls = new ServiceCalls(FuelStatusActivity.this, this, newURL, 1, true);
-			calls.execute(2);
+			ServiceCalls calls = new ServiceCalls(FuelStatusActivity.this, this, newURL, ServiceCalls.ServerURLType.FENSALIO, true);
+			calls.execute(ServiceCalls.ServerCallType.GET);
 		}else{
 			alert = new AlertClass(this, "No Network Connection");
 		}

@@ -214,7 +214,7 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 
 		String mCompleteURL = "blackbox/badgenotification/?custid=" + mUserID;
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, this, mCompleteURL, 1, true).execute(2);
+			new ServiceCalls(this, this, mCompleteURL, ServiceCalls.ServerURLType.FENSALIO, true).execute(ServiceCalls.ServerCallType.GET);
 		} else {
 			alert = new AlertClass(this, "No Network Connection");
 		}
@@ -224,7 +224,7 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        menu.add(0, 1, 1, "")
+        menu.add(Menu.NONE, 1, 1, "")
                 .setIcon(R.drawable.bar)
                 .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
@@ -501,7 +501,7 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 
 		Log.e("complete url", "is: " + mCompleteURL);
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, this, mCompleteURL, 1, true).execute(2);
+			new ServiceCalls(this, this, mCompleteURL, ServiceCalls.ServerURLType.FENSALIO, true).execute(ServiceCalls.ServerCallType.GET);
 		} else {
 			alert = new AlertClass(this, "No Network Connection");
 		}

@@ -449,8 +449,8 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 			editor.commit();
 		}
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, this, newURL, 1,
-					true).execute(2);
+			new ServiceCalls(this, this, newURL, ServiceCalls.ServerURLType.FENSALIO,
+					true).execute(ServiceCalls.ServerCallType.GET);
 		} else {
 			alert = new AlertClass(this, "No Network Connection");
 		}

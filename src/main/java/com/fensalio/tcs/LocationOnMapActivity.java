@@ -426,8 +426,8 @@ public class LocationOnMapActivity extends FragmentActivity implements
 		url += mUserID;
 		if (Network.isNetworkAvailable(LocationOnMapActivity.this)) {
 			new ServiceCalls(LocationOnMapActivity.this,
-					LocationOnMapActivity.this, url, 1, true)
-					.execute(2);
+					LocationOnMapActivity.this, url, ServiceCalls.ServerURLType.FENSALIO, true)
+					.execute(ServiceCalls.ServerCallType.GET);
 		} else
 			alert = new AlertClass(LocationOnMapActivity.this,
 					"No Network Connection");
@@ -436,7 +436,7 @@ public class LocationOnMapActivity extends FragmentActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 1, "")
+		menu.add(Menu.NONE, 1, 1, "")
 				.setIcon(R.drawable.gps)
 				.setShowAsActionFlags(
 						MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -444,7 +444,7 @@ public class LocationOnMapActivity extends FragmentActivity implements
 		// the cases in onOptionsItemSelected.
 		if (LiveStatus){
 		menu
-				.add(0, 2, 1, "")
+				.add(Menu.NONE, 2, 1, "")
 				.setIcon(R.drawable.back)
 				.setShowAsActionFlags(
 						MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -678,8 +678,8 @@ public class LocationOnMapActivity extends FragmentActivity implements
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putBoolean("is_bar_showing", true);
 			edit.commit();
-			new ServiceCalls(this, this, url, 1, true)
-					.execute(2);
+			new ServiceCalls(this, this, url, ServiceCalls.ServerURLType.FENSALIO, true)
+					.execute(ServiceCalls.ServerCallType.GET);
 
 		} else
 			alert = new AlertClass(this, "No Network Connection");

@@ -195,8 +195,8 @@ public class LogInActivity extends Activity implements View.OnClickListener,
 		editor.putBoolean("is_bar_showing", true);
 		editor.commit();
 		if (Network.isNetworkAvailable(context)) {
-			new ServiceCalls(context, listener, completeURL, 1, true)
-					.execute(2);
+			new ServiceCalls(context, listener, completeURL, ServiceCalls.ServerURLType.FENSALIO, true)
+					.execute(ServiceCalls.ServerCallType.GET);
 		} else {
 			alert = new AlertClass(context, "No Network Connection");
 		}
@@ -211,7 +211,7 @@ public class LogInActivity extends Activity implements View.OnClickListener,
 				+ userID;
 		if (Network.isNetworkAvailable(context)) {
 			new ServiceCalls(context, listener, trialExpiredUSER,
-					1, true).execute(2);
+					ServiceCalls.ServerURLType.FENSALIO, true).execute(ServiceCalls.ServerCallType.GET);
 		} else {
 			alert = new AlertClass(context,
 					"No Network Connection");
@@ -422,8 +422,8 @@ public class LogInActivity extends Activity implements View.OnClickListener,
 		String mCompleteURL = "Pumas/RegisterDevice/?custid=" + mUserID + "&DeviceId=" + deviceID + "&Gcmid=" + regID;
 
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, this, mCompleteURL, 1, true)
-					.execute(2);
+			new ServiceCalls(this, this, mCompleteURL, ServiceCalls.ServerURLType.FENSALIO, true)
+					.execute(ServiceCalls.ServerCallType.GET);
 		} else {
 
 			alert = new AlertClass(this, "No Network Connection");

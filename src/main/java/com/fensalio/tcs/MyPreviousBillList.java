@@ -195,7 +195,7 @@ public class MyPreviousBillList extends Activity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// custom home button
-		MenuItem item = menu.add(0, 1, 1, "");
+		MenuItem item = menu.add(Menu.NONE, 1, 1, "");
 		item.setIcon(R.drawable.back).setShowAsActionFlags(
 				MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;

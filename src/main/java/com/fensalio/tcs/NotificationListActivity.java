@@ -862,7 +862,7 @@ public class NotificationListActivity extends Activity implements
 
 	// Adds the back menu item to the action bar
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 1, "").setIcon(R.drawable.back)
+		menu.add(Menu.NONE, 1, 1, "").setIcon(R.drawable.back)
 				.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}

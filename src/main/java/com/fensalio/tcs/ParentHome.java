@@ -140,7 +140,7 @@ public class ParentHome extends Activity implements View.OnClickListener, Servic
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 1, "").setIcon(R.drawable.bar).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(Menu.NONE, 1, 1, "").setIcon(R.drawable.bar).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		return true;
 	}
@@ -359,7 +359,7 @@ public class ParentHome extends Activity implements View.OnClickListener, Servic
 
 		String mCompleteURL = "report/LogOutforAndroid/?custid=" + mUserID;
 		if (Network.isNetworkAvailable(this)) { // If Network is Available
-			new ServiceCalls(this, ParentHome.this, mCompleteURL, 1, true).execute(2);
+			new ServiceCalls(this, ParentHome.this, mCompleteURL, ServiceCalls.ServerURLType.FENSALIO, true).execute(ServiceCalls.ServerCallType.GET);
 		} else {
 			alert = new AlertClass(this, "No Network Connection");
 		}

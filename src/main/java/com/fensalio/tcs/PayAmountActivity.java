@@ -160,8 +160,8 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 	private void serviceForGetBillDetails() {
 		if (Network.isNetworkAvailable(this)) {
 			// The response arrives in onCallComplete.
-			new ServiceCalls(this, this, url + mUserId, 1, true)
-					.execute(new Integer[] { 2 });
+			new ServiceCalls(this, this, url + mUserId, ServiceCalls.ServerURLType.FENSALIO, true)
+					.execute(ServiceCalls.ServerCallType.GET);
 		} else {
 			alert = new AlertClass(this, "No Network Connection");
 		}

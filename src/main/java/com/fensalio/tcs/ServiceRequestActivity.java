@@ -149,8 +149,8 @@ public class ServiceRequestActivity extends Activity implements
 	private void serviceForGetData() {
 
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, this, url + mUserID, 1, true)
-					.execute(new Integer[] { 2 });
+			new ServiceCalls(this, this, url + mUserID, ServiceCalls.ServerURLType.FENSALIO, true)
+					.execute(ServiceCalls.ServerCallType.GET);
 		} else {
 			alert = new AlertClass(this, "No Network Connection");
 		}
@@ -161,8 +161,8 @@ public class ServiceRequestActivity extends Activity implements
 
 		String descriptionUrl = "blackbox/GetComplaintDescription";
 		if (Network.isNetworkAvailable(this)) {
-			new ServiceCalls(this, this, descriptionUrl, 1, true)
-					.execute(new Integer[] { 2 });
+			new ServiceCalls(this, this, descriptionUrl, ServiceCalls.ServerURLType.FENSALIO, true)
+					.execute(ServiceCalls.ServerCallType.GET);
 		} else {
 			alert = new AlertClass(this, "No Network Connection");
 		}
@@ -197,8 +197,8 @@ public class ServiceRequestActivity extends Activity implements
 			// are escaped here.
 			String final_url = postUrl.replace(" ", "%20");
 			if (Network.isNetworkAvailable(this)) {
-				new ServiceCalls(this, this, final_url, 1, true)
-						.execute(new Integer[] { 2 });
+				new ServiceCalls(this, this, final_url, ServiceCalls.ServerURLType.FENSALIO, true)
+						.execute(ServiceCalls.ServerCallType.GET);
 			} else {
 				alert = new AlertClass(this, "No Network Connection");
 			}

@@ -91,7 +91,7 @@ public class LogInTest extends AppTest {
 	public void aCallWithoutADialogPostsItsBodyToACompleteHttpsAddress() {
 		Bundle[] answer = new Bundle[1];
 		new ServiceCalls(RuntimeEnvironment.getApplication(), result -> answer[0] = result,
-				"https://api.example/api/blackbox/badgenotification/", "{\"custid\":\"1001\"}", 1, false).execute(1);
+				"https://api.example/api/blackbox/badgenotification/", "{\"custid\":\"1001\"}", ServiceCalls.ServerURLType.FENSALIO, false).execute(ServiceCalls.ServerCallType.POST);
 		settle();
 		assertEquals("OK", answer[0].getString("MESSAGE"));
 		assertEquals("3", answer[0].getString("RESPONSE").trim());
