@@ -111,14 +111,14 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 		new AnnouncementDetails(this, mTextViewHorizontalScroll);
 
 		if (TextUtils.isEmpty(mUserID) || mUserID.equalsIgnoreCase("null")) {
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(HomeActivity.this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
 			TextView myMsg = new TextView(HomeActivity.this);
 			myMsg.setText("Please Log in to continue.");
 			myMsg.setTextSize(16);
 			myMsg.setPadding(0, 20, 0, 0);
 			myMsg.setGravity(Gravity.CENTER);
-			builder1.setView(myMsg);
-			builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			builder.setView(myMsg);
+			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					Editor editor = mPrefs.edit();
 					editor.putBoolean("is_user_login", false);
@@ -129,9 +129,9 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 				}
 			});
 
-			AlertDialog alert11 = builder1.create();
-			alert11.setCancelable(false);
-			alert11.show();
+			AlertDialog alertDialog = builder.create();
+			alertDialog.setCancelable(false);
+			alertDialog.show();
 
 		} else {
 			if (Network.isNetworkAvailable(this))
@@ -391,31 +391,31 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 						editor.putBoolean("is_bar_showing", false);
 						editor.commit();
 						String text = "Dear Customer, Your password has been changed.Please log in with new password to continue.";
-						AlertDialog.Builder builder1 = new AlertDialog.Builder(HomeActivity.this);
+						AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
 						TextView myMsg = new TextView(HomeActivity.this);
 						myMsg.setMovementMethod(LinkMovementMethod.getInstance());
-						builder1.setCancelable(false);
+						builder.setCancelable(false);
 						myMsg.setText(Html.fromHtml(text));
 						myMsg.setTextSize(16);
 						myMsg.setPadding(0, 20, 0, 0);
 						myMsg.setGravity(Gravity.CENTER);
-						builder1.setView(myMsg);
+						builder.setView(myMsg);
 
 						TextView myTitle = new TextView(HomeActivity.this);
 						myTitle.setText("Message !");
 						myTitle.setTextSize(17);
 						myTitle.setPadding(0, 10, 0, 0);
 						myTitle.setGravity(Gravity.CENTER);
-						builder1.setCustomTitle(myTitle);
-						builder1.setCancelable(true);
-						builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+						builder.setCustomTitle(myTitle);
+						builder.setCancelable(true);
+						builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								logOut();
 							}
 						});
-						AlertDialog alert11 = builder1.create();
-						alert11.setCancelable(false);
-						alert11.show();
+						AlertDialog alertDialog = builder.create();
+						alertDialog.setCancelable(false);
+						alertDialog.show();
 
 					} else if ((!TextUtils.isEmpty(response.getString("Announcement")))
 							&& !(response.getString("Announcement").equalsIgnoreCase("null"))) {
@@ -440,17 +440,17 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 						editor.putBoolean("is_bar_showing", false);
 						editor.commit();
 						String text = "Your trial period has expired. Please contact your marketing executive.";
-						AlertDialog.Builder builder1 = new AlertDialog.Builder(HomeActivity.this);
+						AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
 						TextView myMsg = new TextView(HomeActivity.this);
 						myMsg.setMovementMethod(LinkMovementMethod.getInstance());
-						builder1.setCancelable(false);
+						builder.setCancelable(false);
 						myMsg.setText(Html.fromHtml(text));
 						myMsg.setTextSize(16);
 						myMsg.setPadding(0, 20, 0, 0);
 						myMsg.setGravity(Gravity.CENTER);
-						builder1.setView(myMsg);
-						builder1.setCancelable(true);
-						builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+						builder.setView(myMsg);
+						builder.setCancelable(true);
+						builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 
 								Editor editor = mPrefs.edit();
@@ -462,9 +462,9 @@ public class HomeActivity extends Activity implements OnClickListener, ServiceCa
 							}
 						});
 
-						AlertDialog alert11 = builder1.create();
-						alert11.setCancelable(false);
-						alert11.show();
+						AlertDialog alertDialog = builder.create();
+						alertDialog.setCancelable(false);
+						alertDialog.show();
 
 					} else {
 						if(Network.isNetworkAvailable(this)) {

@@ -288,17 +288,17 @@ public class LogInActivity extends Activity implements View.OnClickListener,
 								mBar.dismiss();
 							}
 							String text = "Your trial period has expired. Please contact your marketing executive.";
-							AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-							builder1.setMessage(text);
+							AlertDialog.Builder builder = new AlertDialog.Builder(this);
+							builder.setMessage(text);
 							final TextView myMsg = new TextView(this);
 							myMsg.setMovementMethod(LinkMovementMethod.getInstance());
-							builder1.setCancelable(false);
+							builder.setCancelable(false);
 							myMsg.setText(Html.fromHtml(text));
 					        myMsg.setTextSize(16.0f);
 							myMsg.setPadding(0, 20, 0, 0);
 							myMsg.setGravity(Gravity.CENTER);
-							builder1.setView(myMsg);
-							builder1.setPositiveButton("OK",new DialogInterface.OnClickListener(){
+							builder.setView(myMsg);
+							builder.setPositiveButton("OK",new DialogInterface.OnClickListener(){
 						    	 public void onClick(DialogInterface dialog, int id) {
 			                            
 			                            SharedPreferences.Editor editor = prefs.edit();
@@ -313,9 +313,9 @@ public class LogInActivity extends Activity implements View.OnClickListener,
 							     }
 							 ); 
 		
-							 AlertDialog alert11 = builder1.create();
-							 alert11.setCancelable(false);
-							 alert11.show();
+							 AlertDialog alertDialog = builder.create();
+							 alertDialog.setCancelable(false);
+							 alertDialog.show();
 							
 					
 			} else if (result.getString("RESPONSE").equals("1")) {

@@ -72,14 +72,14 @@ public class ParentHome extends Activity implements View.OnClickListener, Servic
 		LogInActivity.CallServiceToCheckTrialOrExpiredUser(this, ParentHome.this, mUserID);
 
 		if (TextUtils.isEmpty(mUserID) || mUserID.equalsIgnoreCase("null")) {
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(ParentHome.this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(ParentHome.this);
 			TextView myMsg = new TextView(this);
 			myMsg.setText("Please Log in to continue.");
 			myMsg.setTextSize(16);
 			myMsg.setPadding(0, 20, 0, 0);
 			myMsg.setGravity(Gravity.CENTER);
-			builder1.setView(myMsg);
-			builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			builder.setView(myMsg);
+			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 					/** Removing Login Session */
@@ -91,9 +91,9 @@ public class ParentHome extends Activity implements View.OnClickListener, Servic
 					dialog.dismiss();
 				}
 			});
-			AlertDialog alert11 = builder1.create();
-			alert11.setCancelable(false);
-			alert11.show();
+			AlertDialog alertDialog = builder.create();
+			alertDialog.setCancelable(false);
+			alertDialog.show();
 		}
 		
 		mImgLogo.setOnClickListener(new View.OnClickListener() {
@@ -238,33 +238,33 @@ public class ParentHome extends Activity implements View.OnClickListener, Servic
 							editor.commit();
 
 							String text = "Dear Customer, Your password has been changed." + "Please log in with new password to continue.";
-							AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+							AlertDialog.Builder builder = new AlertDialog.Builder(this);
 							TextView myMsg = new TextView(this);
 							myMsg.setMovementMethod(LinkMovementMethod.getInstance());
-							builder1.setCancelable(false);
+							builder.setCancelable(false);
 							myMsg.setText(Html.fromHtml(text));
 							myMsg.setTextSize(16);
 							myMsg.setPadding(0, 20, 0, 0);
 							myMsg.setGravity(Gravity.CENTER);
-							builder1.setView(myMsg);
+							builder.setView(myMsg);
 
 							TextView myTitle = new TextView(this);
 							myTitle.setText("Message !");
 							myTitle.setTextSize(17);
 							myTitle.setPadding(0, 10, 0, 0);
 							myTitle.setGravity(Gravity.CENTER);
-							builder1.setCustomTitle(myTitle);
-							builder1.setCancelable(true);
-							builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+							builder.setCustomTitle(myTitle);
+							builder.setCancelable(true);
+							builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int id) {
 
 									logOut();
 								}
 							});
-							AlertDialog alert11 = builder1.create();
-							alert11.setCancelable(false);
-							alert11.show();
+							AlertDialog alertDialog = builder.create();
+							alertDialog.setCancelable(false);
+							alertDialog.show();
 						} else if (!TextUtils.isEmpty(response.getString("Announcement"))
 								&& !response.getString("Announcement").equalsIgnoreCase("null")) {
 							Announcement = response.get("Announcement").toString();
@@ -289,18 +289,18 @@ public class ParentHome extends Activity implements View.OnClickListener, Servic
 						editor.commit();
 
 						String text = "Dear Customer, The BlackBox App has been expired. To purchase kindly visit <a  href=https://www.vendor.example/> www.vendor.example</a>";
-						AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+						AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						TextView myMsg = new TextView(this);
 						myMsg.setMovementMethod(LinkMovementMethod.getInstance());
-						builder1.setCancelable(false);
+						builder.setCancelable(false);
 						myMsg.setText(Html.fromHtml(text));
 						myMsg.setTextSize(16);
 						myMsg.setPadding(0, 20, 0, 0);
 						myMsg.setGravity(Gravity.CENTER);
-						builder1.setView(myMsg);
+						builder.setView(myMsg);
 
-						builder1.setCancelable(true);
-						builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+						builder.setCancelable(true);
+						builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 
@@ -315,9 +315,9 @@ public class ParentHome extends Activity implements View.OnClickListener, Servic
 								dialog.dismiss();
 							}
 						});
-						AlertDialog alert11 = builder1.create();
-						alert11.setCancelable(false);
-						alert11.show();
+						AlertDialog alertDialog = builder.create();
+						alertDialog.setCancelable(false);
+						alertDialog.show();
 					} else {
 						if (Network.isNetworkAvailable(ParentHome.this)) {
 							String url = "user/" + "blackboxlogin/" + "?userid="
