@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -204,10 +203,6 @@ public class FuelFillingCumTheftActivity extends Activity implements View.OnClic
 			startDT = simpleDateFormat.parse(startDataTime);     
 			endDT = simpleDateFormat.parse(endDateTime); 
 
-			long diff = endDT.getTime() - startDT.getTime();
-
-			long timeInHours = TimeUnit.MILLISECONDS.toHours(diff);
-
 			// Equal start and end times are rejected, so the range must be at least one minute
 			// long.
 			if(startDT.getTime() <  endDT.getTime())
@@ -236,11 +231,6 @@ public class FuelFillingCumTheftActivity extends Activity implements View.OnClic
 			public void onDateSet(DatePickerDialog datePickerDialog, int year,
 					int month, int day) {
 
-				Calendar cal = Calendar.getInstance();
-				cal.set(Calendar.YEAR, year);
-				cal.set(Calendar.MONTH, month);
-				cal.set(Calendar.DAY_OF_MONTH, day);
-
 				mCalendar.set(Calendar.YEAR, year);
 				mCalendar.set(Calendar.MONTH, month);
 				mCalendar.set(Calendar.DAY_OF_MONTH, day);
@@ -248,9 +238,8 @@ public class FuelFillingCumTheftActivity extends Activity implements View.OnClic
 				// mCalendar is shared by the date and time dialogs. It keeps the last picked date
 				// and time and seeds the next dialog's initial values. Only the date part is
 				// formatted here.
-				long milliseconds = mCalendar.getTimeInMillis();
 				String newDate = new SimpleDateFormat(
-						"MMM dd, yyyy", Locale.ENGLISH).format(new Date(milliseconds));
+						"MMM dd, yyyy", Locale.ENGLISH).format(mCalendar.getTime());
 
 				Date now = new Date();
 				SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
@@ -297,16 +286,11 @@ public class FuelFillingCumTheftActivity extends Activity implements View.OnClic
 			public void onTimeSet(RadialPickerLayout view, int hourOfDay,
 					int minute) {
 
-				Calendar cal = Calendar.getInstance();
-				cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
-				cal.set(Calendar.MINUTE, minute);
-
 				mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 				mCalendar.set(Calendar.MINUTE, minute);
 
-				long milliseconds = mCalendar.getTimeInMillis();
 				String newTime = new SimpleDateFormat("h:mm a",
-						Locale.ENGLISH).format(new Date(milliseconds)).replace(" ", "");
+						Locale.ENGLISH).format(mCalendar.getTime()).replace(" ", "");
 
 				if (timeType.equalsIgnoreCase("FromTime"))
 					mTxtFromTime.setText(newTime);
