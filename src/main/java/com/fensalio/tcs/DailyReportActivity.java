@@ -105,7 +105,7 @@ public class DailyReportActivity extends Activity implements
 		mEdtSearch = (EditText) findViewById(R.id.edtdailysearch);
 		TextView tvScrollValue = (TextView) findViewById(R.id.tvScroll);
 
-		AnnouncementDetails announcementDetails = new AnnouncementDetails(this,
+		new AnnouncementDetails(this,
 				tvScrollValue);
 
 		// call method for initialize views

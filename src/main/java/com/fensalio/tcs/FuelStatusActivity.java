@@ -103,8 +103,7 @@ public class FuelStatusActivity extends Activity implements ServiceCallInterface
 		});
 
 		mTxtNoRecord = (TextView)findViewById(R.id.tvnorecord);
-		boolean isShow = getActionBar().isShowing();
-		if(!isShow){
+		if (!getActionBar().isShowing()) {
 			showActionBar();
 			getActionBar().setDisplayShowTitleEnabled(true);
 			getActionBar().setDisplayShowCustomEnabled(true);

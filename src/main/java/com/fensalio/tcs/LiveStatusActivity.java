@@ -187,8 +187,7 @@ public class LiveStatusActivity extends Activity implements ServiceCallInterface
 			}
 		});
 
-		boolean isShow = getActionBar().isShowing();
-		if (!isShow) {
+		if (!getActionBar().isShowing()) {
 			showActionBar();
 		}
 		getActionBar().setDisplayShowTitleEnabled(false);

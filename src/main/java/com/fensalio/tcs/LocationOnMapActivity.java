@@ -95,8 +95,7 @@ public class LocationOnMapActivity extends FragmentActivity implements
 		actionBar.hide();
 		setContentView(R.layout.activity_locationonmap);
 		// The bar was hidden just above, so it is shown again after 2000 ms by showActionBar.
-		boolean isShow = getActionBar().isShowing();
-		if (!isShow) {
+		if (!getActionBar().isShowing()) {
 			showActionBar();
 		}
 		new AnnouncementDetails(this,

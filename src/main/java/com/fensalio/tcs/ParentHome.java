@@ -68,7 +68,7 @@ public class ParentHome extends Activity implements View.OnClickListener, Servic
 		mRelativeLayout.setOnClickListener(this);
 
 		TextView mTextViewHorizontalScroll = (TextView) findViewById(R.id.tvScroll);
-		AnnouncementDetails announcementDetails = new AnnouncementDetails(this, mTextViewHorizontalScroll);
+		new AnnouncementDetails(this, mTextViewHorizontalScroll);
 		LogInActivity.CallServiceToCheckTrialOrExpiredUser(this, ParentHome.this, mUserID);
 
 		if (TextUtils.isEmpty(mUserID) || mUserID.equalsIgnoreCase("null")) {
@@ -272,7 +272,7 @@ public class ParentHome extends Activity implements View.OnClickListener, Servic
 							mPrefs.edit().putString("announcement_details", Announcement).commit();
 
 							TextView mTextViewHorizontalScroll = (TextView) findViewById(R.id.tvScroll);
-							AnnouncementDetails obj = new AnnouncementDetails(this, mTextViewHorizontalScroll);
+							new AnnouncementDetails(this, mTextViewHorizontalScroll);
 						}
 					}
 					/**

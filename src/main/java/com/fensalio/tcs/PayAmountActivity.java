@@ -90,8 +90,7 @@ public class PayAmountActivity extends Activity implements View.OnClickListener,
 		instance = this;
 
 
-		@SuppressWarnings("unused")
-		AnnouncementDetails mAnnouncement = new AnnouncementDetails(this,
+		new AnnouncementDetails(this,
 				(TextView) findViewById(R.id.tvScroll));
 
 		mBtnPayAmount = (Button) findViewById(R.id.btnpay);

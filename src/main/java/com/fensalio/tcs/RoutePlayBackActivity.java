@@ -143,7 +143,7 @@ public class RoutePlayBackActivity extends FragmentActivity implements View.OnCl
 		inItViews(savedInstanceState);
 
 		TextView mTextViewScroll = (TextView) findViewById(R.id.tvScroll);
-		AnnouncementDetails announcement = new AnnouncementDetails(this,
+		new AnnouncementDetails(this,
 				mTextViewScroll);
 
 		mBar = new ProgressDialog(this);

@@ -80,17 +80,14 @@ public class ServiceRequestActivity extends Activity implements
 				.getDefaultSharedPreferences(ServiceRequestActivity.this);
 		mUserID = prefs.getString("customer_id", "");
 
-		@SuppressWarnings("unused")
-		AnnouncementDetails mAnnouncement = new AnnouncementDetails(this,
+		new AnnouncementDetails(this,
 				(TextView) findViewById(R.id.tvScroll));
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// Both lookups are in flight together and may complete in either order.
 		serviceForGetData();
 		serviceForGetDescription();
 		// The bar was hidden above, so this is always false and the setup below always runs.
-		boolean isShow = getActionBar().isShowing();
-
-		if (!isShow) {
+		if (!getActionBar().isShowing()) {
 			showActionBar();
 			getActionBar().setDisplayShowTitleEnabled(false);
 			getActionBar().setDisplayShowTitleEnabled(true);
