@@ -59,8 +59,7 @@ public class ForgotPassword extends Activity implements ServiceCallInterface{
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem mItemFilter = menu.add(Menu.NONE, 1, 1, "");
-		mItemFilter.setIcon(R.drawable.back).setShowAsActionFlags(
+		menu.add(Menu.NONE, 1, 1, "").setIcon(R.drawable.back).setShowAsActionFlags(
 				MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
